@@ -1,0 +1,5 @@
+package com.dalretec.common;
+
+public final class Dimens {
+
+}

@@ -1,0 +1,33 @@
+package com.dalretec.common.util;
+
+import android.os.AsyncTask;
+
+public abstract class CallbackTask extends AsyncTask {
+	protected UiChangeCallback mUiChange;
+	protected ErrorType errorType;
+
+	protected CallbackTask(UiChangeCallback uiChange){
+		mUiChange = uiChange;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected Object doInBackground(Object... params) {
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		if(mUiChange != null){
+			mUiChange.onPost(result);
+		}
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		if(mUiChange != null){
+			mUiChange.onPre();
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.dalretec.common.util;
+
+public interface UiChangeCallback {
+	void onPost(Object result);
+	void onPre();
+}

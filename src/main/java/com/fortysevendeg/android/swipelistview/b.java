@@ -1,0 +1,7 @@
+package com.fortysevendeg.android.swipelistview;
+
+/**
+ * This class has no members.
+ */
+public final class b {
+}

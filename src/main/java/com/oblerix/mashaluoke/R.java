@@ -1,0 +1,5 @@
+package com.oblerix.mashaluoke;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+}

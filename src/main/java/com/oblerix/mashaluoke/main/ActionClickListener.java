@@ -1,0 +1,40 @@
+package com.oblerix.mashaluoke.main;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.oblerix.mashaluoke.R;
+import com.oblerix.mashaluoke.activity.BindActivity;
+import com.oblerix.mashaluoke.activity.MainActivity;
+
+/**
+ * Handles the title buttons and the empty layout: second_button leaves edit mode, and third_button
+ * deletes the selected keys and hides the buttons.
+ */
+class ActionClickListener implements View.OnClickListener {
+    final HomeFragment m;
+
+    ActionClickListener(HomeFragment m) {
+        this.m = m;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.second_button:
+                m.keyAdapter.setEditMode(false);
+                m.setButtonsVisible(false);
+                break;
+            case R.id.third_button:
+                m.keyAdapter.deleteSelected();
+                m.setButtonsVisible(false);
+                break;
+            case R.id.empty_layout:
+                // no keys yet: open the bind screen
+                ((MainActivity) m.getActivity()).closeSatelliteMenu();
+                Intent bindIntent = new Intent(m.getActivity(), BindActivity.class);
+                m.startActivityForResult(bindIntent, 1002);
+                break;
+        }
+    }
+}

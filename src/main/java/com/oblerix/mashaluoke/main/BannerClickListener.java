@@ -1,0 +1,41 @@
+package com.oblerix.mashaluoke.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.oblerix.mashaluoke.activity.InfoActivity;
+import com.oblerix.mashaluoke.model.Banner;
+import com.oblerix.mashaluoke.network.ServerApi;
+import com.oblerix.mashaluoke.task.CheckTask;
+import com.dalretec.common.util.CommonUtil;
+
+/**
+ * Opens a banner's link in InfoActivity and reports the click with the banner's linkId.
+ */
+class BannerClickListener implements AdapterView.OnItemClickListener {
+    final HomeFragment m;
+
+    BannerClickListener(HomeFragment m) {
+        this.m = m;
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Only the three gallery slots react, and a banner with a blank link does nothing.
+        if (position <= 2 && m.banners != null && m.banners.size() > 0) {
+            Banner banner = (Banner) m.banners.get(position);
+            if (CommonUtil.isNotBlank(banner.linkUrl)) {
+                Intent commonWeb = new Intent(m.getActivity(), InfoActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", "");
+                bundle.putString("url", banner.linkUrl);
+                commonWeb.putExtras(bundle);
+                m.getActivity().startActivity(commonWeb);
+                new CheckTask(null, new ServerApi(m.getActivity())).execute(banner.linkId);
+            }
+        }
+    }
+}

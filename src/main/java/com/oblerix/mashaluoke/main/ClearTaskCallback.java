@@ -1,0 +1,29 @@
+package com.oblerix.mashaluoke.main;
+
+import com.oblerix.mashaluoke.MyApplication;
+import com.oblerix.mashaluoke.task.TaskCallback;
+
+/**
+ * Clears the pending record upload only after the server accepts it, so a failed upload is sent
+ * again later.
+ */
+class ClearTaskCallback implements TaskCallback {
+    final HomeFragment m;
+
+    ClearTaskCallback(HomeFragment m) {
+        this.m = m;
+    }
+
+    @Override
+    public void preUiChange() {
+    }
+
+    @Override
+    public void lateUiChange(Object taskResult) {
+        boolean success = (Boolean) taskResult;
+        if (success) {
+            MyApplication.recordSync.clearPending();
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.oblerix.mashaluoke.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Re-runs handleKey with the last counted key; only message 0 is acted on, and only when a key is
+ * pending.
+ */
+class RetryHandler extends Handler {
+
+    final HomeFragment d;
+
+    RetryHandler(HomeFragment d) {
+        this.d = d;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 0 && this.d.pendingKey != null) {
+            this.d.handleKey(this.d.pendingKey);
+        }
+    }
+
+}

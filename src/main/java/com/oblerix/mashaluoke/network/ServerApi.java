@@ -1,0 +1,212 @@
+package com.oblerix.mashaluoke.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.oblerix.mashaluoke.MyApplication;
+import com.oblerix.mashaluoke.R;
+import com.oblerix.mashaluoke.model.Banner;
+import com.oblerix.mashaluoke.model.Lock;
+import com.oblerix.mashaluoke.model.Message2;
+import com.oblerix.mashaluoke.model.PushCount;
+import com.oblerix.mashaluoke.model.UserInfo;
+import com.dalretec.common.util.ApiError;
+import com.dalretec.common.util.ApiException;
+import com.dalretec.common.util.BaseApi;
+import com.dalretec.common.util.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ServerApi extends BaseApi{
+	private Context context2;
+	public ServerApi(Context context){
+		super(context);
+		context2=context;
+	}
+	/**
+	 * 登录并注册
+	 * @param mobile  手机号
+	 * @param pwd     密码
+	 * @param device_token 设备唯一标示
+	 * @return 登录并注册的用户信息
+	 */
+	public UserInfo login(String mobile,String pwd,String device_token) throws ApiException{
+		// 无网络连接
+		if(!isNetworkAvailable()){
+			ApiError error = new ApiError(-1);
+			throw new ApiException(error.getCode(), error.getMessage());
+		}
+		String loginUrl=String.format(context2.getString(R.string.login_register), context2.getString(R.string.master_server_url));
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("mobile", mobile));
+		params.add(new BasicNameValuePair("pwd", pwd));
+		params.add(new BasicNameValuePair("device_token", device_token));
+		params.add(new BasicNameValuePair("model", MyApplication.getDeviceModel()));
+		params.add(new BasicNameValuePair("secret_key", context2.getString(R.string.secret_key)));
+		JSONObject data=requestWithParams(loginUrl, params);
+		return UserInfo.parseUser(data);
+	}
+	/**
+	 * 获取所有手机类型
+	 */
+	public List<Lock> getPhoneTypes(int resVer) throws ApiException{
+		if(!isNetworkAvailable()){
+			ApiError error = new ApiError(-1);
+			throw new ApiException(error.getCode(), error.getMessage());
+		}
+		String getPhoneTypeUrl=String.format(context2.getString(R.string.get_phone_types), context2.getString(R.string.master_server_url));
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("phone_type", String.valueOf(resVer)));
+		JSONObject data=requestWithParams(getPhoneTypeUrl, params);
+		
+		List<Lock> phoneTypes=Lock.parseLocks(data,context2);
+		return phoneTypes;
+	}
+	/**
+	 * 获取Syn开锁消息间隔
+	 * 
+	 */
+	public List<Message2> fetchSyncList(String timestamp) throws ApiException{
+		if(!isNetworkAvailable()){
+			ApiError error = new ApiError(-1);
+			throw new ApiException(error.getCode(), error.getMessage());
+		}
+		String fetchUrl=String.format(context2.getString(R.string.fetch_sync_list), context2.getString(R.string.master_server_url));
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("timestamp", timestamp));
+		String signStr = RequestSigner.sign(params);
+		JSONObject data=request(fetchUrl+"?"+signStr);
+		return Message2.parseMessages(data);
+	}		       
+	
+	// 判断手机网络是否可用  
+    public boolean isNetworkAvailable(){  
+    	ConnectivityManager cm = (ConnectivityManager)context2.getSystemService(Context.CONNECTIVITY_SERVICE);  
+    	NetworkInfo info = cm.getActiveNetworkInfo();
+    	return (info!=null && info.isAvailable());  
+    } 
+	/**
+	 * 修改用户信息
+	 */
+	public boolean updateUserInfo(String name,String mobile) throws ApiException, JSONException{
+		if(!isNetworkAvailable()){
+			ApiError error = new ApiError(-1);
+			throw new ApiException(error.getCode(), error.getMessage());
+		}
+		String updateUserInfo=String.format(context2.getString(R.string.update_userinfo), context2.getString(R.string.master_server_url));
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("mobile", mobile));
+		JSONObject data=requestWithParams(updateUserInfo, params);
+		if(data.has("status"))
+		{
+			if(CommonUtil.getIntOrZero(data.getJSONObject("status"), "error_code")==0)
+				return true;
+			else
+				return false;
+		}else
+		{
+			return false;
+		}
+	}
+	/**
+	 * 获取未读消息
+	 */
+	public PushCount getBindInfo(String timestamp){
+			String bindInfo=String.format(context2.getString(R.string.get_bind_info), context2.getString(R.string.master_server_url));
+			List<NameValuePair> params=new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+			params.add(new BasicNameValuePair("timestamp", timestamp));
+			JSONObject data=requestWithParams(bindInfo, params);
+		return PushCount.parsePushCount(data);
+	}
+	/**
+	 * 获取孩子手机
+	 */
+	public List<Lock> getDevices() throws ApiException{
+		if(!isNetworkAvailable()){
+			ApiError error = new ApiError(-1);
+			throw new ApiException(error.getCode(), error.getMessage());
+		}
+			String getDevices=String.format(context2.getString(R.string.get_devices), context2.getString(R.string.master_server_url));
+			List<NameValuePair> params=new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+			JSONObject data=requestWithParams(getDevices, params);
+			List<Lock> locks=Lock.parseLocks(data,context2);
+		return locks;
+	}
+	/**
+	 * 批量删除钥匙
+	 */
+	public Boolean deleteKeys(String key_arr) throws ApiException{
+		if(!isNetworkAvailable()){
+			ApiError error = new ApiError(-1);
+			throw new ApiException(error.getCode(), error.getMessage());
+		}
+		String deleteKeyUrl=String.format(context2.getString(R.string.delete_keys), context2.getString(R.string.master_server_url));
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("key_arr", key_arr));
+		JSONObject data=requestWithParams(deleteKeyUrl, params);
+  		JSONObject json = CommonUtil.getJsonObject(data, "status");
+		int error_code = CommonUtil.getIntOrZero(data, "error_code");
+		if(error_code!=0){
+			ApiError e = ApiError.fromStatus(json);
+			throw new ApiException(e.getCode(), e.getMessage());
+		}
+		return true;
+	}
+	
+	/**
+	 * 获取社区信息
+	 */
+	public List<Banner> getCommunityList(String community){
+		String url=String.format(context2.getString(R.string.banner_communities), context2.getString(R.string.master_server_url));
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("secret_key", context2.getString(R.string.secret_key)));
+		params.add(new BasicNameValuePair("community", community));
+
+		JSONObject data=requestWithParams(url, params);
+		return Banner.parseBanners(data);
+	}
+	/**
+	 * 删除手机绑定
+	 */
+	public boolean deleteLink(String link_id) throws ApiException{
+		String url=String.format(context2.getString(R.string.delete_link), context2.getString(R.string.master_server_url));
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("link_id", link_id));
+		JSONObject deleteObject=requestWithParams(url,params);
+		JSONObject statusObject=CommonUtil.getJsonObject(deleteObject, "status");
+		if(CommonUtil.getIntOrZero(statusObject, "error")!=0){
+			ApiError e = ApiError.fromStatus(statusObject);
+			throw new ApiException(e.getCode(), e.getMessage());
+		}
+		return true;
+	}
+	// 删除开锁记录
+	public boolean deleteRecords(String record_arr){
+		String url=String.format(context2.getString(R.string.delete_records), context2.getString(R.string.master_server_url));
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("record_arr", record_arr));
+		JSONObject data=requestWithParams(url, params);
+		int errorCode=CommonUtil.getIntOrZero(data, "error_code");
+		if(errorCode!=0){
+			return false;
+		}
+		return true;
+	}
+}

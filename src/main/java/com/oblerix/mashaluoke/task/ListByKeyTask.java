@@ -1,0 +1,45 @@
+/*
+ * Fetches a list from ServerApi.fetchSyncList for the first parameter and delivers it through
+ * BaseTask's onPostExecute.
+ */
+package com.oblerix.mashaluoke.task;
+
+import com.oblerix.mashaluoke.network.ServerApi;
+import com.dalretec.common.util.ApiException;
+
+import java.util.List;
+
+public class ListByKeyTask extends BaseTask {
+
+    private ServerApi api;
+
+    public ListByKeyTask(TaskCallback callback, ServerApi api) {
+        super(callback);
+        this.api = api;
+    }
+
+    protected List loadByKey(String ... params)
+    {
+        super.doInBackground(params);
+
+        if(error != null)
+        {
+            return null;
+        }
+
+        List result = null;
+        try {
+            result = api.fetchSyncList(params[0]);
+        }  catch (ApiException e) {
+            // No error is recorded, so a failed call reaches the callback as a null list without
+            // any toast.
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    protected Object doInBackground(Object ... params) {
+        return loadByKey((String[])params);
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Carries a successful share back to the handler: the lock, the returned key_url, the requested
+ * expiry and the sending thread.
+ */
+package com.oblerix.mashaluoke.task;
+
+import com.oblerix.mashaluoke.model.Lock;
+
+public class ShareKeyResult
+{
+    final ShareKeyThread owner;
+    public Lock user;
+
+    public String expireTime;
+
+    public String url;
+    public ShareKeyResult(ShareKeyThread t, Lock user, String url, String expireTime)
+    {
+        owner = t;
+        this.user = user;
+        this.url = url;
+
+        this.expireTime = expireTime;
+    }
+
+
+}
