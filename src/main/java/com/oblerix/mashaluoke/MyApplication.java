@@ -10,11 +10,13 @@ import com.oblerix.mashaluoke.cache.DataCacheManager;
 import com.oblerix.mashaluoke.cache.PreferenceCache;
 import com.oblerix.mashaluoke.cache.SessionManager;
 import com.oblerix.mashaluoke.database.DatabaseManager;
+import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.model.UserInfo;
 import com.dalretec.common.util.CommonUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyApplication extends Application {
@@ -23,13 +25,15 @@ public class MyApplication extends Application {
 	 */
 	public static boolean isJellyBeanMr2OrLater = android.os.Build.VERSION.SDK_INT >= 18;
 	
-	public static List messageList;
-	public static UserInfo userInfo;
+	public static List<Lock> keys;
+	public static UserInfo currentUser;
 	
 	public static Context appContext;
 	
-	public static PreferenceCache appManager;
-	public static DataCacheManager dataCache;
+	public static PreferenceCache settings;
+	// 待上传的钥匙和开门记录，存在偏好里，重启后还在
+	public static DataCacheManager keySync;
+	public static DataCacheManager recordSync;
 	public static SessionManager sessionManager;
 	
 	/**
@@ -37,7 +41,7 @@ public class MyApplication extends Application {
 	 * runs only when isUnsupported() returns true.
 	 */
 	public static void flushCacheIfNeeded() {
-		if (appManager.isUnsupported()) {
+		if (settings.isUnsupported()) {
 			DatabaseManager.getInstance(appContext).claimOrphanKeys();
 		}
 	}
@@ -68,6 +72,30 @@ public class MyApplication extends Application {
 		return android.os.Build.MODEL;
 	}
 	
+	/**
+	 * 下载钥匙时取全部（"3"）还是只取本机的（"1"）
+	 */
+	public static boolean fullSync = false;
+
+	/**
+	 * 上传钥匙时标记的钥匙版本
+	 */
+	public static boolean useKeyVersion2 = false;
+
+	private static MyApplication instance;
+
+	public static MyApplication getInstance() {
+		return instance;
+	}
+
+	/**
+	 * 从偏好里重新读出登录的用户和钥匙列表；没有登录的用户时钥匙列表为空
+	 */
+	public static void initialize() {
+		currentUser = settings.getUserInfo();
+		keys = currentUser != null ? DatabaseManager.getInstance(appContext).getAllKeys() : new ArrayList<Lock>();
+	}
+
 	public static IWXAPI wxApi;
 
 	private void initWxApi() {
@@ -80,12 +108,14 @@ public class MyApplication extends Application {
 		super.onCreate();
 		// Set appContext first, because the static helpers read it.
 		appContext = this;
-		appManager = new PreferenceCache(this);
-		dataCache = new DataCacheManager(this);
+		instance = this;
+		settings = new PreferenceCache(this);
+		keySync = new DataCacheManager(this, "pending_keys");
+		recordSync = new DataCacheManager(this, "pending_records");
 		sessionManager = new SessionManager(this);
 		initWxApi();
 			
-		// Read only after appManager exists, since it supplies the stored user.
-		userInfo = appManager.getUserInfo();
+		// Read only after settings exists, since it supplies the stored user.
+		initialize();
 	}
 }

@@ -17,12 +17,13 @@ public class HttpApi {
 	}
 	
 	public String get(String url){
-		return HttpHelper.get(context, url);
+		// 0 表示 GET 请求
+		return HttpUtils.execute(context, 0, url, null);
 	}
 
 	@SuppressWarnings("unchecked")
 	public String post(String url, List params) {
-		return HttpHelper.post(context, url, params);
+		return HttpUtils.post(context, url, params);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.dalretec.common.util;
 public class ApiException extends Exception {
 	private int errorCode = -1;
 	
-	public ApiException(String msg, int code){
+	public ApiException(int code, String msg){
 		super(msg);
 		this.errorCode = code;
 	}

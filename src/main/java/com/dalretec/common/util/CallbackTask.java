@@ -2,9 +2,9 @@ package com.dalretec.common.util;
 
 import android.os.AsyncTask;
 
-public abstract class CallbackTask extends AsyncTask {
+public abstract class CallbackTask extends AsyncTask<String, Object, Object> {
 	protected UiChangeCallback mUiChange;
-	protected ErrorType errorType;
+	protected ErrorInfo errorType;
 
 	protected CallbackTask(UiChangeCallback uiChange){
 		mUiChange = uiChange;
@@ -12,7 +12,7 @@ public abstract class CallbackTask extends AsyncTask {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(String... params) {
 		return null;
 	}
 

@@ -30,7 +30,7 @@ public class SerializeUtil {
         String encodeBase64 = null;
         try {
             if (bytes != null) {
-                encodeBase64 = new String(org.a.a.a.a.a_2.a(bytes));
+                encodeBase64 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bytes));
             }
         } catch (Exception e) {
         }
@@ -40,7 +40,7 @@ public class SerializeUtil {
         byte[] decodeBase64 = null;
         try {
             if (string != null) {
-                decodeBase64 = org.a.a.a.a.a_2.b(string.getBytes());
+                decodeBase64 = org.apache.commons.codec.binary.Base64.decodeBase64(string.getBytes());
             }
         } catch (Exception e) {
         }

@@ -49,7 +49,7 @@ public class BaseActivity extends SherlockFragmentActivity {
         			exitTime = System.currentTimeMillis();
         		  }else{
         		  ((MainActivity)mContext).unregisterService();
-        		  MyApplication.appManager.exit(MyApplication.appState);
+        		  MyApplication.settings.exit(MyApplication.appContext);
         		  finish();
         		 }
             	} else {

@@ -68,10 +68,10 @@ public abstract class BaseAuthDeviceActivity extends BaseActivity implements Blu
 			// other name starts no connection. A device with no name fails here.
 			if (deviceName.endsWith("L") || deviceName.endsWith("E")) {
 				bluetooth2 = true;
-				mBluetoothManager.connectBluetooth2(deviceAddress);
+				mBluetoothManager.connect(deviceAddress);
 			} else if (deviceName.endsWith("B")) {
 				bluetooth2 = false;
-				mBluetoothManager.connectBle(deviceAddress);
+				mBluetoothManager.connectNrf(deviceAddress);
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public abstract class BaseAuthDeviceActivity extends BaseActivity implements Blu
 	protected void sendRequest(byte[] message) {
 		if (bluetooth2) {
 			message = PacketBuilder.wrapPacket(message);
-			mBluetoothManager.writeBluetooth2(message);
+			mBluetoothManager.write(message);
 		} else {
 			// BLE sends whole 16-byte blocks; with integer division a 40-byte message sends 2
 			// blocks and its last 8 bytes are not sent.
@@ -102,7 +102,7 @@ public abstract class BaseAuthDeviceActivity extends BaseActivity implements Blu
 			for (int i = 0; i < count; i++) {
 				byte[] buffer = PacketBuilder.getBlock(message, i);
 				// 发送指令
-				mBluetoothManager.writeBle(buffer);
+				mBluetoothManager.writeNrf(buffer);
 				// The short pause between blocks keeps writes from running into each other.
 				CommonUtil.sleep(10);// 延时
 			}
@@ -114,13 +114,15 @@ public abstract class BaseAuthDeviceActivity extends BaseActivity implements Blu
 	 */
 	@Override
 	public void connected() {
+		// BLE锁的应答走TX通知，须先打开
+		if (!bluetooth2) mBluetoothManager.enableNotification();
 		sendRequest();
 	}
 
 
 	@Override
 	public void not_connected() {
-		mBluetoothManager.cancelDiscovery();
+		mBluetoothManager.stopScan();
 		dismissDialog();
 	}
 	
@@ -213,7 +215,7 @@ public abstract class BaseAuthDeviceActivity extends BaseActivity implements Blu
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
-				mBluetoothManager.cancelDiscovery();
+				mBluetoothManager.stopScan();
 				// 取消蓝牙连接
 				mBluetoothManager.disconnect();
 			}
@@ -241,7 +243,7 @@ public abstract class BaseAuthDeviceActivity extends BaseActivity implements Blu
     	// 清空数据
 		clearData();
 		dismissDialog();
-		mBluetoothManager.cancelDiscovery();
+		mBluetoothManager.stopScan();
 		// 取消蓝牙连接
 		mBluetoothManager.disconnect();
     }

@@ -12,8 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.ext.SatelliteMenu;
-import android.view.ext.SatelliteMenuItem;
 import android.view.ext.l;
+import android.view.ext.q;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,10 +41,9 @@ import com.oblerix.mashaluoke.util.AppUtils;
 import com.fortysevendeg.android.swipelistview.SwipeListView;
 import com.fortysevendeg.android.swipelistview.BaseSwipeListViewListener;
 import com.dalretec.common.util.CommonUtil;
-import com.umeng.message.PushAgent;
-import com.umeng.update.UmengUpdateAgent;
-import com.umeng.update.UmengUpdateListener;
-import com.umeng.update.UpdateResponse;
+import com.umeng.message.i;
+import com.umeng.update.c;
+import com.umeng.update.p;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,18 +94,23 @@ public class KeyListActivity extends BaseKeyActivity implements
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		TextView tv_cancel = (TextView) findViewById(R.id.tv_cancle_action);
 		TextView tv_delete_keys = (TextView) findViewById(R.id.tv_delete_keys);
+		// The menu button drops the popup below itself; edit mode puts delete in its place.
+		menuView = (ImageView) findViewById(R.id.iv_menu);
 
 		if (editMode) {
 			tv_cancel.setVisibility(View.VISIBLE);
 			tv_delete_keys.setVisibility(View.VISIBLE);
 			tv_title.setVisibility(View.GONE);
+			menuView.setVisibility(View.GONE);
 		} else {
 			tv_cancel.setVisibility(View.GONE);
 			tv_delete_keys.setVisibility(View.GONE);
 			tv_title.setVisibility(View.VISIBLE);
+			menuView.setVisibility(View.VISIBLE);
 		}
 		tv_cancel.setOnClickListener(clickListener);
 		tv_delete_keys.setOnClickListener(clickListener);
+		menuView.setOnClickListener(clickListener);
 	}
 
 	final void initHeaderView(List<Banner> banners) {
@@ -126,7 +130,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 			galleryAdapter = new GalleryAdapter(mContext, banners);
 			gallery.setAdapter(galleryAdapter);
 		} else {
-			galleryAdapter.setData(banners);
+			galleryAdapter.setItems(banners);
 		}
 
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -203,10 +207,10 @@ public class KeyListActivity extends BaseKeyActivity implements
 	private void initSatelliteMenu() {
 		mSatelliteMenu = (SatelliteMenu) findViewById(R.id.SatelliteMenu);
 
-		List<SatelliteMenuItem> items = new ArrayList<SatelliteMenuItem>();
-		items.add(new SatelliteMenuItem(1, R.drawable.li_open));
-		items.add(new SatelliteMenuItem(2, R.drawable.li_bind));
-		items.add(new SatelliteMenuItem(3, R.drawable.li_list));
+		List<q> items = new ArrayList<q>();
+		items.add(new q(1, R.drawable.li_open));
+		items.add(new q(2, R.drawable.li_bind));
+		items.add(new q(3, R.drawable.li_list));
 		mSatelliteMenu.a(items);
 
 		mSatelliteMenu.setOnItemClickedListener(new l() {
@@ -264,7 +268,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 				// Only a right swipe with action 0 enters edit mode, matching the swipe actions of
 				// 0 set below.
 				if (action == 0 && right) {
-					mAdapter.setEditMode(true);
+					mAdapter.setSelectionMode(true);
 					initActionBar(true);
 				}
 			}
@@ -282,7 +286,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 					dismissMenuDialog();
 					// In edit mode a tap toggles the key's selection for deletion; otherwise it
 					// opens the key's detail screen.
-					if (mAdapter.isEditMode()) {
+					if (mAdapter.isSelectionMode()) {
 						if (lock.selected) {
 							lock.selected = false;
 						} else
@@ -300,7 +304,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 
 			@Override
 			public void onLongClickFrontView(int position) {
-				mAdapter.setEditMode(true);
+				mAdapter.setSelectionMode(true);
 				initActionBar(true);
 			}
 
@@ -362,7 +366,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 			mAdapter = new KeyListAdapter(mContext, MyApplication.keys);
 			swipeListView.setAdapter(mAdapter);
 		} else {
-			mAdapter.setData(MyApplication.keys);
+			mAdapter.setItems(MyApplication.keys);
 		}
 	}
 
@@ -383,11 +387,11 @@ public class KeyListActivity extends BaseKeyActivity implements
 	}
 
 	/**
-	 * The key JSON is read for pending ids, but nothing is uploaded here and pendingKeys is not
+	 * The key JSON is read for pending ids, but nothing is uploaded here and keySync is not
 	 * cleared; only the community tag is sent to the push service when the name is not blank.
 	 */
 	private void uploadKeys(String communityName) {
-		String serverIds = MyApplication.pendingKeys.getIds();
+		String serverIds = MyApplication.keySync.getPending();
 		if (CommonUtil.isNotBlank(serverIds)) {
 			DatabaseManager.getInstance(mContext).getKeysJsonByServerIds(
 					serverIds);
@@ -395,17 +399,17 @@ public class KeyListActivity extends BaseKeyActivity implements
 
 		// The empty string passed from init skips tagging, so tags are only added after a bind.
 		if (CommonUtil.isNotBlank(communityName)) {
-			new AddTagsTask(null, MyApplication.pushAgent).execute(communityName);
+			new AddTagsTask(null, mContext).execute(communityName);
 		}
 
 	}
 
 	/**
-	 * Records are uploaded only when ids are pending; pendingRecords is cleared only after the
+	 * Records are uploaded only when ids are pending; recordSync is cleared only after the
 	 * server reports success, so a failed upload is retried on the next call.
 	 */
 	private void uploadRecords() {
-		String serverIds = MyApplication.pendingRecords.getIds();
+		String serverIds = MyApplication.recordSync.getPending();
 		if (CommonUtil.isNotBlank(serverIds)) {
 			String recordsJson = DatabaseManager.getInstance(mContext)
 					.getRecordsJson(serverIds);
@@ -426,7 +430,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 				initActionBar(false);
 				break;
 			case R.id.tv_cancle_action:
-				mAdapter.setEditMode(false);
+				mAdapter.setSelectionMode(false);
 				initActionBar(false);
 				break;
 			case R.id.ll_ll:
@@ -434,6 +438,9 @@ public class KeyListActivity extends BaseKeyActivity implements
 				dismissMenuDialog();
 				Intent intent = new Intent(mContext, BindActivity.class);
 				startActivityForResult(intent, 1002);
+				break;
+			case R.id.iv_menu:
+				showMenuDialog();
 				break;
 			case R.id.rl_help:
 				Intent i3 = new Intent(mContext, HelpAndFeedbackActivity.class);
@@ -456,13 +463,13 @@ public class KeyListActivity extends BaseKeyActivity implements
 			case R.id.rl_check_update:
 				mSatelliteMenu.a();
 				progress = CommonUtil.showWaitDialog(mContext);
-				UmengUpdateAgent.a(mContext);
-				UmengUpdateAgent.a(false);
-				UmengUpdateAgent.b(false);
-				UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
+				c.a(mContext);
+				c.a(false);
+				c.b(false);
+				c.a(new com.umeng.update.l() {
 					@Override
 					public void onUpdateReturned(int status,
-							UpdateResponse updateInfo) {
+							p updateInfo) {
 						if (progress != null) {
 							progress.dismiss();
 						}
@@ -470,7 +477,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 						// Status 0 shows the update dialog; 1 to 3 show a toast for no update, no
 						// Wi-Fi and timeout; other values only close the wait dialog.
 						case 0:
-							UmengUpdateAgent.a(mContext,
+							c.a(mContext,
 									updateInfo);
 							break;
 						case 1:
@@ -523,9 +530,9 @@ public class KeyListActivity extends BaseKeyActivity implements
 			// Fewer than three banners are ignored entirely, because the header, the dots and the
 			// stored first/second/third banners all need three entries.
 			if (result != null && result.size() >= 3) {
-				MyApplication.settings.setFirstBanner(result.get(0));
-				MyApplication.settings.setSecondBanner(result.get(1));
-				MyApplication.settings.setThirdBanner(result.get(2));
+				MyApplication.settings.setImageOne(result.get(0));
+				MyApplication.settings.setImageTwo(result.get(1));
+				MyApplication.settings.setImageThree(result.get(2));
 				initHeaderView(result);
 			}
 		}
@@ -539,7 +546,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 		public void lateUiChange(Object data) {
 			Boolean result = (Boolean) data;
 			if (result) {
-				MyApplication.pendingKeys.clear();
+				MyApplication.keySync.clearPending();
 			}
 		}
 	};
@@ -553,7 +560,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 			Boolean result = (Boolean) data;
 			// A false result keeps the pending ids so the same records are sent again later.
 			if (result) {
-				MyApplication.pendingRecords.clear();
+				MyApplication.recordSync.clearPending();
 			}
 		}
 	};
@@ -576,10 +583,10 @@ public class KeyListActivity extends BaseKeyActivity implements
 
 		// While in edit mode, Back leaves edit mode and is consumed instead of closing the
 		// activity; only the key-down event is handled so the matching key-up does not act twice.
-		if (mAdapter != null && mAdapter.isEditMode()
+		if (mAdapter != null && mAdapter.isSelectionMode()
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			mAdapter.setEditMode(false);
+			mAdapter.setSelectionMode(false);
 			initActionBar(false);
 			return true;
 		}
@@ -611,7 +618,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.key_list_activity);
-		PushAgent.getInstance(mContext).a();
+		i.a(mContext).a();
 		// The static reference lets other screens reach this activity; it is the most recently
 		// created instance.
 		mainActivity = this;
@@ -697,11 +704,11 @@ public class KeyListActivity extends BaseKeyActivity implements
 		}
 		isScaning = false;
 		// The unlock is stored locally and its id queued before uploading, so a failed upload can
-		// still be retried from pendingRecords.
+		// still be retried from recordSync.
 		KeyInfo key = Lock.buildKey(mKey);
 		if (key != null) {
 			DatabaseManager.getInstance(mContext).insertRecord(key);
-			MyApplication.pendingRecords.addId(key.id);
+			MyApplication.recordSync.setPending(key.openTime);
 			String communityName = "";
 			// A blank community on the key is stored as an empty string, replacing any previous
 			// community.

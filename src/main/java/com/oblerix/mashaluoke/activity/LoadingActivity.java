@@ -16,11 +16,11 @@ public class LoadingActivity extends BaseActivity {
 		@Override
 		public void run() {
 			CommonUtil.sleep(1500L);
-			if (MyApplication.settings.isFirstLaunch()) {
+			if (MyApplication.settings.isFirstStartApp()) {
 				Intent intent = new Intent(mContext, WelcomeActivity.class);
 				start_activity(intent);
 			} else {
-				if (MyApplication.settings.getUser() != null) {
+				if (MyApplication.settings.getUserInfo() != null) {
 					Intent intent = new Intent(mContext, MainActivity.class);
 					start_activity(intent);
 				} else {

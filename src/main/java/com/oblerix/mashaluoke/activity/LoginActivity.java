@@ -67,9 +67,9 @@ public class LoginActivity extends BaseActivity {
 			if (user != null) {
 
 				user.password = passwordEdit.getText().toString().trim();
-				MyApplication.settings.saveUser(user);
+				MyApplication.settings.setUserInfo(user);
 
-				MyApplication.settings.savePhone(phoneEdit.getText().toString().trim());
+				MyApplication.settings.setUserPhone(phoneEdit.getText().toString().trim());
 				MyApplication.currentUser = user;
 				CommonUtil.showToast(mContext, getString(R.string.login_success));
 				if (isLocalForgetPassword) {
@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity {
 		forgetPswdBtn = (TextView) findViewById(R.id.forgetPswdBtn);
 		registerBtn = (TextView) findViewById(R.id.registerBtn);
 
-		if (MyApplication.settings.getPhone() != null) {
-			phoneEdit.setText(MyApplication.settings.getPhone());
+		if (MyApplication.settings.getUserPhone() != null) {
+			phoneEdit.setText(MyApplication.settings.getUserPhone());
 		}
 
 		forgetPswdBtn.setOnClickListener(onClickListener);
@@ -122,5 +122,12 @@ public class LoginActivity extends BaseActivity {
 		/* 友盟推送 */
 		i.a(mContext).a();
 		init();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 从重置密码页面回来时，填入保存的手机号
+		phoneEdit.setText(MyApplication.settings.getUserPhone());
 	}
 }

@@ -59,13 +59,13 @@ public class MainActivity extends BaseActivity {
 				break;
 			case R.id.check_all:
 				if (keyListFragment != null) {
-					keyListFragment.getAdapter().setEditMode(false);
+					keyListFragment.connectByAddress().setSelectionMode(false);
 					keyListFragment.setButtonsVisible(false);
 				}
 				break;
 			case R.id.btn_delete:
 				if (keyListFragment != null) {
-					keyListFragment.getAdapter().deleteSelected();
+					keyListFragment.connectByAddress().deleteSelected();
 					keyListFragment.setButtonsVisible(false);
 				}
 				break;
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
 		homeBtn.setChecked(true);
 		showKeyListFragment();
 
-		String pushTime = MyApplication.settings.getPushTime();
+		String pushTime = MyApplication.settings.getInfoNumTime();
 		if (pushTime.equals("0")) {
 			isFirst = true;
 		}
@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void showWelcome() {
-		if (MyApplication.settings.isFirstLaunch()) {
-			MyApplication.settings.setFirstLaunch(false);// 设置为已打开过首次使用画面
+		if (MyApplication.settings.isFirstStartApp()) {
+			MyApplication.settings.setFirstStartApp(false);// 设置为已打开过首次使用画面
 			final RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.layout1);
 			final RelativeLayout layout2 = (RelativeLayout) findViewById(R.id.layout2);
 			final RelativeLayout layout3 = (RelativeLayout) findViewById(R.id.layout3);
@@ -221,16 +221,16 @@ public class MainActivity extends BaseActivity {
 			PushCount push = (PushCount) result;
 			if (push != null) {
 				if (push.pushListNum > 0) {
-					int num = MyApplication.settings.getMessageCount();
+					int num = MyApplication.settings.getInfoNum();
 					num += push.pushListNum;
-					MyApplication.settings.setMessageCount(num);
+					MyApplication.settings.setInfoNum(num);
 					updateMsgNum();
 				}
 				if (isFirst) {
 					MyApplication.settings.setFirstPushTime(push.serverTime);
 					isFirst = false;
 				}
-				MyApplication.settings.setPushTime(push.serverTime);
+				MyApplication.settings.setInfoNumTime(push.serverTime);
 			}
 		}
 
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
 	};
 
 	private void syncKeys() {
-		if (MyApplication.keyList.size() <= 0) {
+		if (MyApplication.keys.size() <= 0) {
 			ListTask task = new ListTask(downloadUiChange, new ServerApi(mContext), false);
 			task.execute(new String[] { "3" });
 		} else {
@@ -290,8 +290,8 @@ public class MainActivity extends BaseActivity {
 		mainActivity = this;
 		fragmentManager = mainActivity.getSupportFragmentManager();
 
-		MyApplication.getInstance();
-		MyApplication.keyList = DatabaseManager.getInstance(this).getAllKeys();
+		MyApplication.initialize();
+		MyApplication.keys = DatabaseManager.getInstance(this).getAllKeys();
 		init();
 	}
 
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
 
 	final void updateMsgNum() {
 		if (showMsgNum) {
-			int num = MyApplication.settings.getMessageCount();
+			int num = MyApplication.settings.getInfoNum();
 			if (num > 0) {
 				msgNumView.setVisibility(View.VISIBLE);
 				msgNumView.setText(num + "");
@@ -328,10 +328,10 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (keyListFragment != null) {
-			KeyListAdapter adapter = keyListFragment.getAdapter();
-			if (adapter != null && adapter.isEditMode()) {
+			KeyListAdapter adapter = keyListFragment.connectByAddress();
+			if (adapter != null && adapter.isSelectionMode()) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-					adapter.setEditMode(false);
+					adapter.setSelectionMode(false);
 					keyListFragment.setButtonsVisible(false);
 					return true;
 				}

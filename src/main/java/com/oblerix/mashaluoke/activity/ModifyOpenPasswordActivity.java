@@ -97,7 +97,7 @@ public class ModifyOpenPasswordActivity extends BaseActivity {
         mKey.openPassword = newpwd;
         
         if(type == TYPE_MODIFY) {
-            CommonUtil.showToast(mContext, getString(R.string.error_input_password_confirm));
+            CommonUtil.showToast(mContext, getString(R.string.modify_password_success));
         }else if(type == TYPE_SETTING) {
             CommonUtil.showToast(mContext, getString(R.string.set_password_success));
         }

@@ -117,8 +117,8 @@ public class MoreActivity extends BaseActivity {
         
         // The phone number is masked as the first 3 and the last 4 digits. For example,
         // 13812345678 becomes 138****5678.
-        if(MyApplication.user != null && CommonUtil.isNotBlank(MyApplication.user.phone)) {
-            String phone = MyApplication.user.phone;
+        if(MyApplication.currentUser != null && CommonUtil.isNotBlank(MyApplication.currentUser.mobile)) {
+            String phone = MyApplication.currentUser.mobile;
             // The number must have at least 11 characters for substring(7,11) to succeed.
             // Characters beyond the 11th are dropped.
             phoneView.setText(new StringBuilder().append(phone.substring(0,3)).append("****").append(phone.substring(7,11)).toString());

@@ -78,7 +78,7 @@ public class GalleryAdapter extends BaseAdapter {
 		case 0:
 			// Fallback for slide 0. If the item has no image URL, the banner stored by
 			// getImageOne() is used, along with its own link fields.
-			Banner banner1 = MyApplication.appManager.getImageOne();
+			Banner banner1 = MyApplication.settings.getImageOne();
 			if (banner != null && CommonUtil.isNotBlank(banner.imgUrl)) {
 				imageView.setImageUrl(banner.imgUrl, Integer.valueOf(R.drawable.ic_launcher));
 			} else if (banner1 != null && CommonUtil.isNotBlank(banner1.imgUrl)) {
@@ -92,7 +92,7 @@ public class GalleryAdapter extends BaseAdapter {
 		case 1:
 			// Same fallback order for slide 1, using getImageTwo(). With no image from either
 			// source it shows welcome_bg2.
-			banner1 = MyApplication.appManager.getImageTwo();
+			banner1 = MyApplication.settings.getImageTwo();
 			if (banner != null && CommonUtil.isNotBlank(banner.imgUrl)) {
 				imageView.setImageUrl(banner.imgUrl, Integer.valueOf(R.drawable.ic_launcher));
 			} else if (banner1 != null && CommonUtil.isNotBlank(banner1.imgUrl)) {
@@ -106,7 +106,7 @@ public class GalleryAdapter extends BaseAdapter {
 		case 2:
 			// Same fallback order for slide 2, using getImageThree(). With no image from either
 			// source it shows welcome_bg3.
-			banner1 = MyApplication.appManager.getImageThree();
+			banner1 = MyApplication.settings.getImageThree();
 			if (CommonUtil.isNotBlank(banner.imgUrl)) {
 				imageView.setImageUrl(banner.imgUrl, Integer.valueOf(R.drawable.ic_launcher));
 			} else if (banner1 != null && CommonUtil.isNotBlank(banner1.imgUrl)) {

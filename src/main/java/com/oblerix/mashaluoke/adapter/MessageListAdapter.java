@@ -72,7 +72,7 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 		}
 		
-		((MainActivity)context).messageListFragment.refresh();
+		((MainActivity)context).messageListFragment.loadRecords();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class OpenRecordsAdapter extends BaseExpandableListAdapter {
 			lockNameView.setText(keyInfo.name);
 			// time is epoch milliseconds as a string, and a non-numeric value throws
 			// NumberFormatException.
-			timeView.setText(DateUtil.formatMillis(Long.parseLong(keyInfo.time), DateUtil.TIME_FORMAT));
+			timeView.setText(DateUtil.formatMillis(Long.parseLong(keyInfo.openTime), DateUtil.TIME_FORMAT));
 		}
 		return convertView;
 	}

@@ -56,7 +56,7 @@ public class CSRUartService extends Service
         this.binder = new CSRBinder(this);
     }
     
-    private void broadcastCharacteristic(final String s, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+    void broadcastCharacteristic(final String s, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
         final Intent intent = new Intent(s);
         intent.setPackage(this.getPackageName());
         final byte[] value = bluetoothGattCharacteristic.getValue();

@@ -1,7 +1,7 @@
 /*
  * Runs classic Bluetooth discovery to find a lock and reports the result as one message to a
  * Handler supplied by the caller. Each entry point sets scanMode before calling startScanning.
- * Mode 1 matches found devices against every Lock in MyApplication.messageList, mode 2 against one
+ * Mode 1 matches found devices against every Lock in MyApplication.keys, mode 2 against one
  * target Lock, and mode 3 accepts any device whose name fits the SmartKey pattern. ScanReceiver
  * tests each found device, ScanTimeoutTask counts seconds on its own thread, and ScanHandler turns
  * a timeout into either failure or a retry in mode 3. All of them read and write this object's
@@ -141,7 +141,7 @@ public class ConnectionManager
     
     final Lock findMatchingDevice() {
         // List order decides the result: the first lock that matches is returned.
-        for (final Lock lock : MyApplication.messageList) {
+        for (final Lock lock : MyApplication.keys) {
             Log.i("Renner", "check-Device:" + lock.lockName + ":" + lock.mac + ":" + matchesTarget(lock));
             if (matchesTarget(lock)) {
                 return lock;

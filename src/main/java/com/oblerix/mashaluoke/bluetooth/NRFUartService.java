@@ -95,7 +95,7 @@ public class NRFUartService extends Service
         return (bluetoothGatt == null) ? bluetoothDevice.connectGatt(context, false, bluetoothGattCallback) : bluetoothGatt;
     }
     
-    private void broadcastCharacteristic(final String s, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+    void broadcastCharacteristic(final String s, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
         final Intent intent = new Intent(s);
         intent.setPackage(this.getPackageName());
         if (NRFUartService.uartTxCharacteristicUuid.equals(bluetoothGattCharacteristic.getUuid())) {

@@ -65,7 +65,34 @@ public class PreferenceCache {
      */
     public void setFirstStartApp(boolean first){
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("first_start_app_"+ MyApplication.getAppVersion() ,first);
+        editor.putBoolean("first_start_app_"+ MyApplication.getVersionName() ,first);
+        editor.commit();
+    }
+
+    public boolean isFirstStartApp(){
+        return prefs.getBoolean("first_start_app_"+ MyApplication.getVersionName(), true);
+    }
+
+    /**
+     * 退出应用：结束本进程（测试里的 Robolectric 不会因此结束 JVM）
+     */
+    public void exit(Context appState){
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    public void setCommunity(String community){
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("community",community);
+        editor.commit();
+    }
+
+    public String getCommunity(){
+        return prefs.getString("community","");
+    }
+
+    public void setFirstPushTime(String firstPushTime){
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("first_push_time",firstPushTime);
         editor.commit();
     }
 

@@ -22,7 +22,7 @@ class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.second_button:
-                m.keyAdapter.setEditMode(false);
+                m.keyAdapter.setSelectionMode(false);
                 m.setButtonsVisible(false);
                 break;
             case R.id.third_button:

@@ -27,9 +27,9 @@ class BannerTaskCallback implements TaskCallback{
         // and not the displayed one.
         m.banners = (List) taskResult;
         if (m.banners != null && m.banners.size() >= 3) {
-            MyApplication.settings.setFirstBanner((Banner) m.banners.get(0));
-            MyApplication.settings.setSecondBanner((Banner) m.banners.get(1));
-            MyApplication.settings.setThirdBanner((Banner) m.banners.get(2));
+            MyApplication.settings.setImageOne((Banner) m.banners.get(0));
+            MyApplication.settings.setImageTwo((Banner) m.banners.get(1));
+            MyApplication.settings.setImageThree((Banner) m.banners.get(2));
             m.notifyKeyBlocks();
         }
     }

@@ -20,7 +20,7 @@ class DialogCancelListener implements View.OnClickListener {
         if (m.scanner != null) {
             m.scanner.setEnabled(true);
         }
-        m.connector.stop();
-        m.connector.close();
+        m.connector.stopScan();
+        m.connector.disconnect();
     }
 }

@@ -99,7 +99,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         bindButtons(parent);
 
         opening = false;
-        formatAddress(MyApplication.settings.getCommunityId());
+        formatAddress(MyApplication.settings.getCommunity());
         connectCsr();
 
         syncData("");
@@ -139,7 +139,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
             keyAdapter = new KeyListAdapter(getActivity(),MyApplication.keys);
             swipeList.setAdapter(keyAdapter);
         }else{
-            keyAdapter.setKeys(MyApplication.keys);
+            keyAdapter.setItems(MyApplication.keys);
         }
 
         swipeList.setAdapter(keyAdapter);
@@ -166,7 +166,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         if (bannerAdapter == null) {
             bannerAdapter = new GalleryAdapter(getActivity(), banners);
         } else {
-            bannerAdapter.setBanners(banners);
+            bannerAdapter.setItems(banners);
         }
         gallery.setAdapter(bannerAdapter);
         // Only one timer: a second one would advance galleryIndex twice every 3 seconds.
@@ -234,7 +234,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
                             "KeyUtil.isDelay(key)");
             CommonUtil.showToast(getActivity(), new StringBuilder(String.valueOf(mKey.lockName))
                     .append(getString(R.string.key_expired)).toString());
-        } else if (connector.isBluetoothEnabled()){
+        } else if (connector.isEnabled()){
             opening = true;
             autoOpen = false;
             open_start();
@@ -256,7 +256,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         }
 
         if (CommonUtil.isNotBlank(from)) {
-	            new AddTagsTask(null,MyApplication.pushAgent).execute(from);
+	            new AddTagsTask(null,getActivity()).execute(from);
         }
     }
 
@@ -279,7 +279,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
     }
 
     public void connectNrf() {
-        connector.connect();
+        connector.destroy();
     }
 
     /**
@@ -427,7 +427,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
             retryHandler.sendEmptyMessageDelayed(0, reopenDelay);
         }
 
-        showOpenFailed();
+        showOpenResult(R.string.open_success);
         openEndTime = System.currentTimeMillis();
         if (dialog != null) {
             dialog.dismiss();
@@ -439,12 +439,12 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         if (info != null) {
             DatabaseManager.getInstance(getActivity())
                     .insertRecord(info);
-            MyApplication.recordSync.setPending(info.address);
+            MyApplication.recordSync.setPending(info.openTime);
             String communityId = "";
             if (CommonUtil.isNotBlank(key.community)) {
                 communityId = key.community;
             }
-            MyApplication.settings.setCommunityId(communityId);
+            MyApplication.settings.setCommunity(communityId);
             formatAddress(communityId);
 
             connectCsr();

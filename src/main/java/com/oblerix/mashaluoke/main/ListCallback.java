@@ -27,7 +27,7 @@ class ListCallback implements TaskCallback{
         if (list != null) {
             DatabaseManager.getInstance(listFragment.getActivity()).insertNewInfos(list);
             // Counts unread items only after the insert, so the new messages are included.
-            MyApplication.settings.setUnreadCount(DatabaseManager.getInstance(listFragment.getActivity()).countUnread());
+            MyApplication.settings.setInfoNum(DatabaseManager.getInstance(listFragment.getActivity()).countUnread());
         }
         listFragment.loadRecords();
         // The flag is cleared last because it decides which indicator this callback dismisses.

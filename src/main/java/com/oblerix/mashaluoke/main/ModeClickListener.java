@@ -13,7 +13,7 @@ class ModeClickListener implements View.OnClickListener{
         switch(v.getId()) {
         case 2131099713:
             if (listFragment.adapter != null) {
-                listFragment.adapter.setEditMode(true);
+                listFragment.adapter.setSelectionMode(true);
                 listFragment.secondButton.setVisibility(View.VISIBLE);
                 listFragment.thirdButton.setVisibility(View.VISIBLE);
                 listFragment.firstButton.setVisibility(View.GONE);
@@ -23,10 +23,10 @@ class ModeClickListener implements View.OnClickListener{
         // also leaves edit mode.
         case 2131099714:
             // Unlike the enter-edit case, this does not check the adapter for null.
-            listFragment.adapter.handleSelected();
+            listFragment.adapter.deleteChecked();
             // 处理完选中项后同样退出编辑状态
         case 2131099712:
-            listFragment.adapter.setEditMode(false);
+            listFragment.adapter.setSelectionMode(false);
             listFragment.secondButton.setVisibility(View.GONE);
             listFragment.thirdButton.setVisibility(View.GONE);
             listFragment.firstButton.setVisibility(View.VISIBLE);

@@ -53,22 +53,6 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	private Handler handler = new OpenDoorHandler(this);
 
 	/**
-	 * 格式化mac地址
-	 * 
-	 * @param mac
-	 * @return
-	 */
-	private String formatAddress(String mac) {
-		StringBuilder builder = new StringBuilder();
-		if (CommonUtil.isNotEmpty(mac) && mac.length() >= 12 && mac.indexOf(":") == -1) {
-			mac = builder.append(mac.substring(0, 2)).append(":").append(mac.substring(2, 4)).append(":").append(mac.substring(4, 6)).append(":").append(mac.substring(6, 8)).append(":").append(mac.substring(8, 10)).append(":").append(mac.substring(10, 12)).toString();
-			return mac;
-		} else {
-			return null;
-		}
-	}
-
-	/**
 	 * 处理从蓝牙读取的数据，收齐后解析开门结果
 	 * 
 	 * @param buffer
@@ -90,7 +74,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 					byte[] endBytes = AppUtils.subBytes(receiveBuffer, receiveBuffer.length - 4, 4);
 
 					String end = new String(endBytes);
-					if (CommonUtil.isNotEmpty(end)) {
+					if (CommonUtil.isNotBlank(end)) {
 						if (end.equals("95B4")) {// 读取完毕
 							receiveBuffer = AppUtils.subBytes(receiveBuffer, 4, receiveBuffer.length - 8);
 							parseOpenResult();
@@ -104,7 +88,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 				if (receiveBuffer != null) {
 					// The end code is read from the latest chunk only, not from the whole buffer.
 					String end = PacketBuilder.extractCode(buffer);
-					if (CommonUtil.isNotEmpty(end)) {
+					if (CommonUtil.isNotBlank(end)) {
 						if (end.equals("FF") || end.equals("03") || end.equals("00")) {
 							parseOpenResult();
 						}
@@ -120,7 +104,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	 */
 	private void initBluetooth() {
 		// The enable request is not waited on; init and start run even if Bluetooth is still off.
-		connector = BluetoothConnector.getInstance(MyApplication.context);
+		connector = BluetoothConnector.getInstance(MyApplication.appContext);
 		// 获取蓝牙硬件接口
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		// 开启蓝牙
@@ -131,15 +115,13 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 
 		// 蓝牙服务设置
 		connector.init();
-		// 开启蓝牙，准备链接
-		connector.start();
 	}
 
 	/**
 	 * 连接锁
 	 */
 	private void connectByAddress() {
-		String address = formatAddress(key.mac);
+		String address = AppUtils.formatAddress(key.mac);
 		connector.connect(address);
 	}
 
@@ -147,9 +129,9 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	 * BLE connect for type 2; fails at once if the address cannot be formatted or BLE is off.
 	 */
 	private void connectNrf() {
-		String address = formatAddress(key.mac);
-		if (!CommonUtil.isNotEmpty(address) || !MyApplication.mBLE_enable) {
-			Log.i("Zhang", getClass().getSimpleName() + ".connectNRF_ERROR :\taddress==null OR MyApplication.mBLE_enable==false");
+		String address = AppUtils.formatAddress(key.mac);
+		if (!CommonUtil.isNotBlank(address) || !MyApplication.isJellyBeanMr2OrLater) {
+			Log.i("Zhang", getClass().getSimpleName() + ".connectNRF_ERROR :\taddress==null OR MyApplication.isJellyBeanMr2OrLater==false");
 			listener.open_failure(true);
 			return;
 		}
@@ -157,8 +139,8 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	}
 
 	private void connectCsr() {
-		String address = formatAddress(key.mac);
-		if (!CommonUtil.isNotEmpty(address) || !MyApplication.mBLE_enable) {
+		String address = AppUtils.formatAddress(key.mac);
+		if (!CommonUtil.isNotBlank(address) || !MyApplication.isJellyBeanMr2OrLater) {
 			Log.i("Zhang", getClass().getSimpleName() + "_ERROR : " + "csr");
 			listener.open_failure(true);
 			return;
@@ -214,7 +196,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 			String status = KeyProtocol.getInstance().parseOpenResult(receiveBuffer, key);
 			receiveBuffer = null;
 
-			if (CommonUtil.isNotEmpty(status)) {
+			if (CommonUtil.isNotBlank(status)) {
 				if (status.equals("0")) {// 成功
 					listener.open_success();
 				} else if (status.equals("1")) {
@@ -265,7 +247,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 		case 4:
 		{
 			if (connector.isEnabled()) {
-				if (CommonUtil.isNotEmpty(key.mac)) {
+				if (CommonUtil.isNotBlank(key.mac)) {
 					connectByAddress();
 				} else {
 					connector.scan(key);// 扫描
@@ -278,7 +260,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 		case 2:// 蓝牙锁，nrf
 		{
 			if (connector.isEnabled()) {
-				if (CommonUtil.isNotEmpty(key.mac)) {
+				if (CommonUtil.isNotBlank(key.mac)) {
 					connectNrf();
 				} else {
 					connector.scan(key);
@@ -289,7 +271,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 		}
 		case 3:	{
 			if (connector.isEnabled()) {
-				if (CommonUtil.isNotEmpty(key.mac)) {
+				if (CommonUtil.isNotBlank(key.mac)) {
 					connectCsr();
 				} else {
 					connector.scan(key);
@@ -320,18 +302,18 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	protected void showCannotOpen() {
 		String name = key != null ? key.lockName : "";
 
-		CommonUtil.showToast(getActivity(), name + MyApplication.context.getString(R.string.common_cannot_open));
+		CommonUtil.showToast(getActivity(), name + MyApplication.appContext.getString(R.string.common_cannot_open));
 		if (scanner != null) {
 			scanner.setEnabled(true);
 		}
 	}
 	
 	/**
-	 * 显示开门失败
+	 * 显示开门结果
 	 */
-	protected void showOpenFailed() {
+	protected void showOpenResult(int resId) {
 		String name = key != null ? key.lockName : "";
-		CommonUtil.showToast(getActivity(), name + "\t" + getString(R.string.common_open_failed));
+		CommonUtil.showToast(getActivity(), name + "\t" + getString(resId));
 
 		playRingtone();
 
@@ -345,7 +327,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	 * 显示设备未探测到
 	 */
 	protected void showDeviceNotFound() {
-		CommonUtil.showToast(getActivity(), MyApplication.context.getString(R.string.home_device_notfound));
+		CommonUtil.showToast(getActivity(), MyApplication.appContext.getString(R.string.home_device_notfound));
 
 		if (scanner != null) {
 			scanner.setEnabled(true);
@@ -374,7 +356,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	@Override
 	public void disconnected() {
 		receiveBuffer = null;
-		connector.close();
+		connector.disconnect();
 		listener.open_failure(false);
 	}
 
@@ -473,7 +455,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 		connector.setCallback(this);
 		connector.disconnect();
 
-		scanning = MyApplication.settings.isShakeEnabled();
+		scanning = MyApplication.settings.isSensorSwitch();
 		if (scanning) {
 			scanner.setEnabled(scanning);
 			scanner.start();

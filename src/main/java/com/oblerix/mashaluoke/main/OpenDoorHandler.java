@@ -22,7 +22,7 @@ class OpenDoorHandler extends Handler {
 			// Starts an automatic scan only when no open is running, keys exist and Bluetooth is
 			// on; opening is set here so repeated shakes are ignored.
 			if (!fragment.opening &&// 未开门，摇一摇，有密钥，有蓝牙
-					MyApplication.keyList != null && MyApplication.keyList.size() > 0 && fragment.connector.isEnabled()) {
+					MyApplication.keys != null && MyApplication.keys.size() > 0 && fragment.connector.isEnabled()) {
 				fragment.opening = true;
 				fragment.autoOpen = true;
 

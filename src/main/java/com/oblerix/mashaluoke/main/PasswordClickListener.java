@@ -27,20 +27,20 @@ class PasswordClickListener implements View.OnClickListener {
             }
             case R.id.tv_ok: {
                 String input_password = this.dialog.passwordInput.getText().toString();
-                if (CommonUtil.isEmpty(input_password)) {
+                if (CommonUtil.isBlank(input_password)) {
                     CommonUtil.showToast(this.dialog.getActivity(), this.dialog.getString(R.string.input_password_cannot_null));
                 } else if (!input_password.equals(this.dialog.key.openPassword)) {
                     CommonUtil.showToast(this.dialog.getActivity(), this.dialog.getString(R.string.input_password_wrong));
                 } else {
 
                     // A scan-all open goes through openDoor, a key-detail check updates the
-                    // checkbox, and any other caller uses openKey.
+                    // checkbox, and any other caller uses handleKey.
                     if (this.dialog.scanAll) {
                         HomeFragment.instance.openDoor(this.dialog.key);
                     } else if (this.dialog.keyDetail) {
                         ((KeyDetailActivity) this.dialog.getActivity()).updateCheckBox(true);
                     } else {
-                        HomeFragment.instance.openKey(this.dialog.key);
+                        HomeFragment.instance.handleKey(this.dialog.key);
                     }
                     this.dialog.dismiss();
                 }

@@ -1,6 +1,7 @@
 package com.oblerix.mashaluoke.main;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblerix.mashaluoke.R;
+import com.oblerix.mashaluoke.activity.KeyDetailActivity;
 import com.oblerix.mashaluoke.model.Lock;
 import com.dalretec.common.util.CommonUtil;
 
@@ -64,7 +66,7 @@ public class PasswordDialogFragment extends DialogFragment {
         TextView forget_password = (TextView) view.findViewById(R.id.forget_password);
         TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
         TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
-        if (this.key != null && CommonUtil.isNotEmpty(this.key.lockName)) {
+        if (this.key != null && CommonUtil.isNotBlank(this.key.lockName)) {
             textView.setText("\u8bf7\u8f93\u5165" + this.key.lockName + "\u7684\u5f00\u95e8\u5bc6\u7801");
         }
         forget_password.setOnClickListener(this.clickListener);
@@ -76,6 +78,16 @@ public class PasswordDialogFragment extends DialogFragment {
         this.passwordInput.requestFocus();
 
         return view;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Tapping outside or back cancels without the buttons, so the detail screen's checkbox
+        // must be put back here too.
+        if (this.keyDetail) {
+            ((KeyDetailActivity) getActivity()).updateCheckBox(false);
+        }
     }
 
     @Override

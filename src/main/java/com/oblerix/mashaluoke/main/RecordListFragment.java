@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.oblerix.mashaluoke.MyApplication;
 import com.oblerix.mashaluoke.R;
-import com.oblerix.mashaluoke.adapter.PushInfoAdapter;
+import com.oblerix.mashaluoke.adapter.MessageListAdapter;
 import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.network.ServerApi;
 import com.oblerix.mashaluoke.task.ListByKeyTask;
@@ -31,7 +31,7 @@ public class RecordListFragment extends Fragment {
     private ListView list;
     private LinearLayout emptyLayout;
     SwipeRefreshLayout refreshLayout;
-    PushInfoAdapter adapter;
+    MessageListAdapter adapter;
     private List records;
     TextView firstButton;
     TextView secondButton;
@@ -40,8 +40,8 @@ public class RecordListFragment extends Fragment {
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
     ProgressDialog progressDialog;
     private AdapterView.OnItemClickListener itemClickListener = new PushItemClickListener(this);
-    private View.OnClickListener buttonClickListener = new RecordButtonClickListener(this);
-    private TaskCallback taskCallback = new RecordTaskCallback(this);
+    private View.OnClickListener buttonClickListener = new ModeClickListener(this);
+    private TaskCallback taskCallback = new ListCallback(this);
 
     /**
      * Hides the whole refresh layout, so pull-to-refresh is not available while the list is empty.
@@ -55,9 +55,9 @@ public class RecordListFragment extends Fragment {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         if (adapter == null) {
-            adapter = new PushInfoAdapter(getActivity(), records);
+            adapter = new MessageListAdapter(getActivity(), records);
         } else {
-            adapter.setInfos(records);
+            adapter.setItems(records);
         }
         list.setAdapter(adapter);
         list.setOnItemClickListener(itemClickListener);
@@ -69,7 +69,7 @@ public class RecordListFragment extends Fragment {
      * such as 42 is sent as "42".
      */
     final void fetchPushes() {
-        new ListByKeyTask(taskCallback, new ServerApi(getActivity())).execute(MyApplication.settings.getPushQueryId()
+        new ListByKeyTask(taskCallback, new ServerApi(getActivity())).execute(MyApplication.settings.getInfoTime()
                 + "");
     }
 
@@ -81,7 +81,7 @@ public class RecordListFragment extends Fragment {
     public void loadRecords() {
         records = DatabaseManager.getInstance(getActivity()).getAllInfos();
         int unreadCount = DatabaseManager.getInstance(getActivity()).countUnread();
-        MyApplication.settings.setUnreadCount(unreadCount);
+        MyApplication.settings.setInfoNum(unreadCount);
         if (records != null && records.size() > 0) {
             showRecords();
         }

@@ -24,7 +24,7 @@ class SwipeCallback extends BaseSwipeListViewListener {
     public void onStartOpen(int position, int action, boolean right) {
         // Only action 0 matches the swipe actions set in setupList, and only to the right.
         if (action == 0 && right) {
-            m.keyAdapter.setEditMode(true);
+            m.keyAdapter.setSelectionMode(true);
             m.setButtonsVisible(true);
         }
     }
@@ -40,7 +40,7 @@ class SwipeCallback extends BaseSwipeListViewListener {
             ((MainActivity) m.getActivity()).closeSatelliteMenu();
             // In edit mode a tap only toggles the selection, which deleteSelected later uses; the
             // detail screen opens only outside edit mode.
-            if (m.keyAdapter.isEditMode()) {
+            if (m.keyAdapter.isSelectionMode()) {
 
                 if (key.selected) {
                     key.selected = false;
@@ -78,7 +78,7 @@ class SwipeCallback extends BaseSwipeListViewListener {
 
     @Override
     public void onLongClickFrontView(int position) {
-        m.keyAdapter.setEditMode(true);
+        m.keyAdapter.setSelectionMode(true);
         m.setButtonsVisible(true);
     }
 

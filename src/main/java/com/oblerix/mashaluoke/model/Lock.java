@@ -47,13 +47,13 @@ public class Lock implements Serializable {
                 String paddedSerial = lock.serialNum + padding;
 
                 KeyInfo key = new KeyInfo();
-                key.mac = lock.mac;
-                key.lockName = lock.lockName;
+                key.macAddress = lock.mac;
+                key.name = lock.lockName;
                 // The key is encrypted with lockValidity, not validity.
                 key.encryptedKey = AesHexCipher.encryptHex(paddedSerial, lock.lockValidity);
-                key.userId = MyApplication.user.userId;
-                key.createTime = String.valueOf(System.currentTimeMillis());
-                key.updateTime = String.valueOf(System.currentTimeMillis());
+                key.userId = MyApplication.currentUser.userId;
+                key.openTime = String.valueOf(System.currentTimeMillis());
+                key.systemTime = String.valueOf(System.currentTimeMillis());
                 // Both timestamps come from two separate currentTimeMillis calls, so they can
                 // differ by a millisecond.
                 return key;
@@ -88,9 +88,9 @@ public class Lock implements Serializable {
         for (int i = 0; i < array.length(); i++) {
             JSONObject lockObject = CommonUtil.getJsonObjectAt(array, i);
             String userId = CommonUtil.getString(lockObject, "user_id");
-            // MyApplication.user must be set before this runs, or this line throws
+            // MyApplication.currentUser must be set before this runs, or this line throws
             // NullPointerException.
-            if (MyApplication.user.userId.equals(userId)) {
+            if (MyApplication.currentUser.userId.equals(userId)) {
                 Lock lock = new Lock();
                 lock.serialNum = CommonUtil.getString(lockObject, "serial_num");
                 lock.lockId = CommonUtil.getString(lockObject, "id");

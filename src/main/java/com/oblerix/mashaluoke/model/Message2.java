@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 public class Message2 implements Serializable {
 	public String comId;
+	public String msgSeq; // 本地存储的序号
 	public String msgId; // 消息ID
 	public String operId; // 操作人
 	public String community; // 所属的社区
@@ -56,8 +57,8 @@ public class Message2 implements Serializable {
 				if (CommonUtil.isNotBlank(now)) {
 					// Both saved times are overwritten by every group that has a "now". The last
 					// non-blank value wins.
-					MyApplication.settings.setLastMessageTime(now);
-					MyApplication.settings.setLastRefreshTime(now);
+					MyApplication.settings.setInfoTime(now);
+					MyApplication.settings.setInfoNumTime(now);
 				}
 
 				for (int j = 0; j < messages.length(); j++) {
@@ -86,8 +87,8 @@ public class Message2 implements Serializable {
 			String now = CommonUtil.getString(bizobj, "now");
 			// 更新时间
 			if (CommonUtil.isNotBlank(now)) {
-				MyApplication.settings.setLastMessageTime(now);
-				MyApplication.settings.setLastRefreshTime(now);
+				MyApplication.settings.setInfoTime(now);
+				MyApplication.settings.setInfoNumTime(now);
 			}
 			return null;
 		}

@@ -7,9 +7,10 @@ import android.net.NetworkInfo;
 import com.oblerix.mashaluoke.MyApplication;
 import com.oblerix.mashaluoke.R;
 import com.oblerix.mashaluoke.model.UserInfo;
-import com.dalretec.common.util.ApiError;
 import com.dalretec.common.util.ApiException;
 import com.dalretec.common.util.CommonUtil;
+import com.dalretec.common.util.ErrorInfo;
+import com.dalretec.common.util.ErrorStatus;
 import com.dalretec.common.util.ParamApi;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class RegisterApi extends ParamApi{
 		
 		// 无网络连接
 		if(!isNetworkAvailable()){
-			ApiError error = new ApiError(-1);
+			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
 		String registerUrl=String.format(context3.getString(R.string.register), context3.getString(R.string.master_server_url));
@@ -61,7 +62,7 @@ public class RegisterApi extends ParamApi{
 	 */
 	public Boolean sendCode(String mobile,String code_type) throws ApiException{
 		if(!isNetworkAvailable()){
-			ApiError error = new ApiError(-1);
+			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
 			String sendCodeUrl=String.format(context3.getString(R.string.send_code), context3.getString(R.string.master_server_url));
@@ -72,7 +73,7 @@ public class RegisterApi extends ParamApi{
 			JSONObject data=requestWithParams(sendCodeUrl, params);
 			JSONObject status=CommonUtil.getJsonObject(data, "status");
 			if(CommonUtil.getIntOrDefault(status, "error_code", -1)!=0){
-				ApiError e = ApiError.fromStatus(status);
+				ErrorStatus e = ErrorStatus.parse(status);
 				throw new ApiException(e.getCode(), e.getMessage());
 		}
 		return true;
@@ -82,7 +83,7 @@ public class RegisterApi extends ParamApi{
 	 */
 	public Boolean resetPassword(String mobile,String pwdcode,String newPwd,String cnewPwd) throws ApiException{
 		if(!isNetworkAvailable()){
-			ApiError error = new ApiError(-1);
+			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
 			String resetPasswordUrl=String.format(context3.getString(R.string.reset_password), context3.getString(R.string.master_server_url));
@@ -98,7 +99,7 @@ public class RegisterApi extends ParamApi{
 			JSONObject status=CommonUtil.getJsonObject(data, "status");
 			// 判断是否成功
 			if(CommonUtil.getIntOrZero(status, "error_code")!=0){
-				ApiError e = ApiError.fromStatus(status);
+				ErrorStatus e = ErrorStatus.parse(status);
 				throw new ApiException(e.getCode(), e.getMessage());
 			}
 			return true;

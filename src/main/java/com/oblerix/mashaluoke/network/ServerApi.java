@@ -11,10 +11,11 @@ import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.model.Message2;
 import com.oblerix.mashaluoke.model.PushCount;
 import com.oblerix.mashaluoke.model.UserInfo;
-import com.dalretec.common.util.ApiError;
 import com.dalretec.common.util.ApiException;
 import com.dalretec.common.util.BaseApi;
 import com.dalretec.common.util.CommonUtil;
+import com.dalretec.common.util.ErrorInfo;
+import com.dalretec.common.util.ErrorStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class ServerApi extends BaseApi{
 	public UserInfo login(String mobile,String pwd,String device_token) throws ApiException{
 		// 无网络连接
 		if(!isNetworkAvailable()){
-			ApiError error = new ApiError(-1);
+			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
 		String loginUrl=String.format(context2.getString(R.string.login_register), context2.getString(R.string.master_server_url));
@@ -58,12 +59,12 @@ public class ServerApi extends BaseApi{
 	 */
 	public List<Lock> getPhoneTypes(int resVer) throws ApiException{
 		if(!isNetworkAvailable()){
-			ApiError error = new ApiError(-1);
+			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
 		String getPhoneTypeUrl=String.format(context2.getString(R.string.get_phone_types), context2.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("phone_type", String.valueOf(resVer)));
 		JSONObject data=requestWithParams(getPhoneTypeUrl, params);
 		
@@ -76,14 +77,14 @@ public class ServerApi extends BaseApi{
 	 */
 	public List<Message2> fetchSyncList(String timestamp) throws ApiException{
 		if(!isNetworkAvailable()){
-			ApiError error = new ApiError(-1);
+			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
 		String fetchUrl=String.format(context2.getString(R.string.fetch_sync_list), context2.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("timestamp", timestamp));
-		String signStr = RequestSigner.sign(params);
+		String signStr = client.buildQuery(params);
 		JSONObject data=request(fetchUrl+"?"+signStr);
 		return Message2.parseMessages(data);
 	}		       
@@ -99,12 +100,12 @@ public class ServerApi extends BaseApi{
 	 */
 	public boolean updateUserInfo(String name,String mobile) throws ApiException, JSONException{
 		if(!isNetworkAvailable()){
-			ApiError error = new ApiError(-1);
+			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
 		String updateUserInfo=String.format(context2.getString(R.string.update_userinfo), context2.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("name", name));
 		params.add(new BasicNameValuePair("mobile", mobile));
 		JSONObject data=requestWithParams(updateUserInfo, params);
@@ -122,10 +123,10 @@ public class ServerApi extends BaseApi{
 	/**
 	 * 获取未读消息
 	 */
-	public PushCount getBindInfo(String timestamp){
+	public PushCount getBindInfo(String timestamp) throws ApiException{
 			String bindInfo=String.format(context2.getString(R.string.get_bind_info), context2.getString(R.string.master_server_url));
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+			params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 			params.add(new BasicNameValuePair("timestamp", timestamp));
 			JSONObject data=requestWithParams(bindInfo, params);
 		return PushCount.parsePushCount(data);
@@ -135,12 +136,12 @@ public class ServerApi extends BaseApi{
 	 */
 	public List<Lock> getDevices() throws ApiException{
 		if(!isNetworkAvailable()){
-			ApiError error = new ApiError(-1);
+			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
 			String getDevices=String.format(context2.getString(R.string.get_devices), context2.getString(R.string.master_server_url));
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+			params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 			JSONObject data=requestWithParams(getDevices, params);
 			List<Lock> locks=Lock.parseLocks(data,context2);
 		return locks;
@@ -150,18 +151,18 @@ public class ServerApi extends BaseApi{
 	 */
 	public Boolean deleteKeys(String key_arr) throws ApiException{
 		if(!isNetworkAvailable()){
-			ApiError error = new ApiError(-1);
+			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
 		String deleteKeyUrl=String.format(context2.getString(R.string.delete_keys), context2.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("key_arr", key_arr));
 		JSONObject data=requestWithParams(deleteKeyUrl, params);
   		JSONObject json = CommonUtil.getJsonObject(data, "status");
 		int error_code = CommonUtil.getIntOrZero(data, "error_code");
 		if(error_code!=0){
-			ApiError e = ApiError.fromStatus(json);
+			ErrorStatus e = ErrorStatus.parse(json);
 			throw new ApiException(e.getCode(), e.getMessage());
 		}
 		return true;
@@ -170,10 +171,10 @@ public class ServerApi extends BaseApi{
 	/**
 	 * 获取社区信息
 	 */
-	public List<Banner> getCommunityList(String community){
+	public List<Banner> getCommunityList(String community) throws ApiException{
 		String url=String.format(context2.getString(R.string.banner_communities), context2.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("secret_key", context2.getString(R.string.secret_key)));
 		params.add(new BasicNameValuePair("community", community));
 
@@ -186,21 +187,21 @@ public class ServerApi extends BaseApi{
 	public boolean deleteLink(String link_id) throws ApiException{
 		String url=String.format(context2.getString(R.string.delete_link), context2.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("link_id", link_id));
 		JSONObject deleteObject=requestWithParams(url,params);
 		JSONObject statusObject=CommonUtil.getJsonObject(deleteObject, "status");
 		if(CommonUtil.getIntOrZero(statusObject, "error")!=0){
-			ApiError e = ApiError.fromStatus(statusObject);
+			ErrorStatus e = ErrorStatus.parse(statusObject);
 			throw new ApiException(e.getCode(), e.getMessage());
 		}
 		return true;
 	}
 	// 删除开锁记录
-	public boolean deleteRecords(String record_arr){
+	public boolean deleteRecords(String record_arr) throws ApiException{
 		String url=String.format(context2.getString(R.string.delete_records), context2.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("token", MyApplication.userInfo.token));
+		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("record_arr", record_arr));
 		JSONObject data=requestWithParams(url, params);
 		int errorCode=CommonUtil.getIntOrZero(data, "error_code");

@@ -44,7 +44,7 @@ public class AllListTask extends BaseTask {
     }
 
 
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return loadAll((String[])params);
     }
 

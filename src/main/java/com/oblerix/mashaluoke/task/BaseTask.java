@@ -13,7 +13,7 @@ import com.oblerix.mashaluoke.activity.LoginActivity;
 import com.dalretec.common.util.CommonUtil;
 import com.dalretec.common.util.ErrorInfo;
 
-public abstract class BaseTask extends AsyncTask<Object, Object, Object> {
+public abstract class BaseTask extends AsyncTask<String, Object, Object> {
 
     protected TaskCallback callback;
     protected ErrorInfo error;
@@ -32,7 +32,7 @@ public abstract class BaseTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(String... params) {
         return null;
     }
 

@@ -37,7 +37,7 @@ public class CheckTask extends BaseTask {
         return result;
     }
 
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return check((String[])params);
     }
 }

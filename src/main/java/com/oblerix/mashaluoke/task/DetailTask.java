@@ -40,7 +40,7 @@ public class DetailTask extends BaseTask {
         return result;
     }
 
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return loadDetail((String[])params);
     }
 }

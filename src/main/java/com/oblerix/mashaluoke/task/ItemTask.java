@@ -47,7 +47,7 @@ public class ItemTask extends BaseTask {
 
 
     @Override
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return loadItem((String[])params);
     }
 

@@ -39,7 +39,7 @@ public class ListByKeyTask extends BaseTask {
     }
 
 
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return loadByKey((String[])params);
     }
 }

@@ -41,7 +41,7 @@ public class ListQueryTask extends BaseTask {
         return result;
     }
 
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return loadListByCode((String[])params);
     }
 }

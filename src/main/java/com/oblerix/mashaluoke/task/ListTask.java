@@ -60,7 +60,7 @@ public class ListTask extends BaseTask {
 
 
     @Override
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return loadList((String[])params);
     }
 

@@ -41,7 +41,7 @@ public class RecordTask extends BaseTask {
     }
 
 
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return loadRecord((String[])params);
     }
 }

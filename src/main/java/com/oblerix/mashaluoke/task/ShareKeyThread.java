@@ -73,9 +73,9 @@ public class ShareKeyThread extends Thread
 
         try
         {
-            // A null userInfo throws here and ends in the catch branch's generic failure message.
-            phone = MyApplication.userInfo.mobile;
-            token = MyApplication.userInfo.token;
+            // A null currentUser throws here and ends in the catch branch's generic failure message.
+            phone = MyApplication.currentUser.mobile;
+            token = MyApplication.currentUser.token;
             keyId = prefs.getString(user.mac, "");
 
 

@@ -57,7 +57,7 @@ public class ToastVerifyTask extends BaseTask {
         }
     }
 
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return verify((String[])params);
     }
 

@@ -46,8 +46,8 @@ public class ValidateTask extends BaseTask {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean result) {
-		handleResult(result);
+	protected void onPostExecute(Object result) {
+		handleResult((Boolean) result);
 	}
 	
 }

@@ -40,7 +40,7 @@ public class VerifyFullTask extends BaseTask {
     }
 
 
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return verifyFull((String[])params);
     }
 }

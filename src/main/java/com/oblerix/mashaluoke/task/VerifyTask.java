@@ -44,11 +44,7 @@ public class VerifyTask extends BaseTask {
     }
 
 
-    /**
-     * The cast needs execute to receive a real String[]; separate String arguments arrive as an
-     * Object[] and fail the cast.
-     */
-    protected Object doInBackground(Object ... params) {
+    protected Object doInBackground(String ... params) {
         return verify((String[])params);
     }
 }

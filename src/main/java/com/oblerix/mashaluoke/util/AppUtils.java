@@ -1,7 +1,7 @@
 /*
  * Static helpers that keep no state of their own. They cover an expiry check on a Lock's validity,
  * a mobile-number match, byte slicing and joining, and a padding count. They also include a fixed
- * character shuffle handed to AesHexCipher and a lookup in the shared MyApplication.messageList.
+ * character shuffle handed to AesHexCipher and a lookup in the shared MyApplication.keys.
  */
 package com.oblerix.mashaluoke.util;
 
@@ -191,9 +191,9 @@ public class AppUtils {
     public static boolean containsUser(Lock u)
     {
         boolean result = false;
-        for(int i=0; i<MyApplication.messageList.size(); i++)
+        for(int i=0; i<MyApplication.keys.size(); i++)
         {
-            Lock user = (Lock) MyApplication.messageList.get(i);
+            Lock user = (Lock) MyApplication.keys.get(i);
             if(user == null)
             {
                 continue;
@@ -206,6 +206,22 @@ public class AppUtils {
             }
         }
         return result;
+    }
+
+    /**
+     * 格式化mac地址
+     * 
+     * @param mac
+     * @return
+     */
+    public static String formatAddress(String mac) {
+        StringBuilder builder = new StringBuilder();
+        if (CommonUtil.isNotBlank(mac) && mac.length() >= 12 && mac.indexOf(":") == -1) {
+            mac = builder.append(mac.substring(0, 2)).append(":").append(mac.substring(2, 4)).append(":").append(mac.substring(4, 6)).append(":").append(mac.substring(6, 8)).append(":").append(mac.substring(8, 10)).append(":").append(mac.substring(10, 12)).toString();
+            return mac;
+        } else {
+            return null;
+        }
     }
 
 }

@@ -1,8 +1,8 @@
 /*
- * Detects shakes with the accelerometer and gives feedback for them. startListening registers a
+ * Detects shakes with the accelerometer and gives feedback for them. start registers a
  * ShakeListener, which reads and writes the last-sample fields here. That listener posts message
  * 10 to the handler once, until setEnabled(true) re-arms it. alert vibrates and plays a sound, and
- * stopListening unregisters the same listener.
+ * stop unregisters the same listener.
  */
 package com.oblerix.mashaluoke.util;
 
@@ -69,7 +69,7 @@ public class ShakeFeedback  {
     /**
      * Start listening shaking. A shake event will be passed to listener
      */
-    public void startListening()
+    public void start()
     {
         if (sensorManager != null)
         {
@@ -99,7 +99,7 @@ public class ShakeFeedback  {
         this.enabled = enabled;
     }
 
-    public void stopListening()
+    public void stop()
     {
         sensorManager.unregisterListener(listener);
     }

@@ -10,7 +10,6 @@ import com.umeng.message.c.b;
 import com.umeng.message.i;
 
 public class AddTagsTask extends CallbackTask {
-	private ErrorInfo errorType;
 	private Context mContext;
 	public AddTagsTask(UiChangeCallback callback,Context context) {
 		super(callback);

@@ -1,0 +1,31 @@
+package com.oblerix.mashaluoke.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Holds the pending ids (keys or open records) that still wait for an upload. They are kept in
+ * the preferences under the given name, so a restart does not lose them.
+ */
+public class DataCacheManager {
+
+    private SharedPreferences prefs;
+
+    public DataCacheManager(Context context, String name) {
+        prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public void setPending(String ids) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("pending", ids);
+        editor.commit();
+    }
+
+    public String getPending() {
+        return prefs.getString("pending", "");
+    }
+
+    public void clearPending() {
+        setPending("");
+    }
+}

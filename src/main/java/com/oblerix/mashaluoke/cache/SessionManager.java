@@ -1,0 +1,15 @@
+package com.oblerix.mashaluoke.cache;
+
+import android.content.Context;
+
+/**
+ * The app's session holder; MyApplication creates it at start and nothing reads it yet.
+ */
+public class SessionManager {
+
+    private Context context;
+
+    public SessionManager(Context context) {
+        this.context = context;
+    }
+}

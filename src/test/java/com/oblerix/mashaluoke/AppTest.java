@@ -1,0 +1,102 @@
+package com.oblerix.mashaluoke;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.oblerix.mashaluoke.model.UserInfo;
+import com.oblerix.mashaluoke.network.ServerApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.KeyServer;
+
+/**
+ * Base of the app's tests: the key server stand-in runs for each test, and tasks that run in the
+ * background are waited for while the main looper is idled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PHONE = "13800138000";
+    protected static final String PASSWORD = "123456";
+
+    protected KeyServer server;
+
+    @Before
+    public void startServer() {
+        server = KeyServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs the seed user in through ServerApi and stores it as LoginActivity does. */
+    protected UserInfo login() throws Exception {
+        UserInfo user = new ServerApi(RuntimeEnvironment.getApplication()).login(PHONE, PASSWORD, "test-device");
+        user.password = PASSWORD;
+        MyApplication.settings.setUserInfo(user);
+        MyApplication.settings.setUserPhone(PHONE);
+        MyApplication.initialize();
+        return user;
+    }
+
+    /** Idles the main looper until the condition holds (background tasks post their results). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
