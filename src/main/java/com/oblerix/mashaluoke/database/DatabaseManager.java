@@ -330,7 +330,8 @@ public class DatabaseManager {
 
     /**
      * The lookup key is re-derived by encrypting lockValidity the same way buildKeyValues does, so
-     * it only matches rows written by insertKey or updateKey.
+     * it matches rows written by insertKey or updateKey; rows written by a sync are matched by the
+     * plain lockValidity and stored encrypted from then on.
      */
     public void updateKey(Lock key){
         SQLiteDatabase db = openDatabase();
@@ -340,9 +341,14 @@ public class DatabaseManager {
             String serverKey = key.serialNum + password.substring(0, lockPaddingLength);
             String serverId = AesHexCipher.encryptHex(serverKey, key.lockValidity);
 
-            db.update("key", buildKeyValues(key),
+            int rows = db.update("key", buildKeyValues(key),
                     "serverID = ? and userId = ? ",
                     new String[]{serverId,MyApplication.currentUser.userId});
+            // A key saved from a sync is stored under its plain lockValidity.
+            if (rows == 0) {
+                db.update("key", buildKeyValues(key), "serverID = ? and userId = ? ",
+                        new String[]{key.lockValidity, MyApplication.currentUser.userId});
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
