@@ -266,7 +266,7 @@ public class KeyServer {
 			}.start();
 			return;
 		}
-		if (path.startsWith("/banner/") || path.startsWith("/link/") || path.startsWith("/share/")) {
+		if (path.startsWith("/banner/") || path.startsWith("/link/") || path.startsWith("/share/") || "/about".equals(path)) {
 			servePage(exchange, path);
 			return;
 		}
@@ -751,7 +751,7 @@ public class KeyServer {
 		return ok(new JSONObject().put("key_url", BASE_URL + "/share/" + shareId));
 	}
 
-	// ---- pages: banner images, banner links, share links ----
+	// ---- pages: banner images, banner links, share links, the about page (url_about) ----
 
 	private void servePage(HttpExchange exchange, String path) throws IOException {
 		String html = null;
@@ -762,6 +762,8 @@ public class KeyServer {
 				if (banner != null) {
 					png = bannerImage(banner.optString("title"));
 				}
+			} else if ("/about".equals(path)) {
+				html = "<h1>关于我们</h1><p>钥匙：用手机蓝牙开小区的门。</p>";
 			} else if (path.startsWith("/link/")) {
 				JSONObject banner = findBanner("link_url", BASE_URL + path);
 				if (banner != null) {
