@@ -370,6 +370,11 @@ public class DatabaseManager {
 
         try {
             result.lockValidity = AesHexCipher.decryptHex(serverKey, value);
+            // NoPadding "decrypts" a plain 16-byte value from a sync too; only a value that
+            // encrypts back to the stored one was encrypted
+            if (!value.equals(AesHexCipher.encryptHex(serverKey, result.lockValidity))) {
+                result.lockValidity = value;
+            }
         } catch (Exception e) {
             result.lockValidity =value;
             e.printStackTrace();
