@@ -1,0 +1,174 @@
+package com.oblerix.mashaluoke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.oblerix.mashaluoke.activity.KeyDetailActivity;
+import com.oblerix.mashaluoke.activity.MainActivity;
+import com.oblerix.mashaluoke.activity.ModifyOpenPasswordActivity;
+import com.oblerix.mashaluoke.database.DatabaseManager;
+import com.oblerix.mashaluoke.model.Lock;
+import com.oblerix.mashaluoke.network.ServerApi;
+import com.oblerix.mashaluoke.wxapi.WXEntryActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 10: a key's detail from the key list, its opening password and "open without password", sharing it through WeChat. */
+public class KeyDetailTest extends AppTest {
+
+    @Before
+    public void syncKeys() throws Exception {
+        login();
+        Context app = RuntimeEnvironment.getApplication();
+        DatabaseManager.getInstance(app).saveKeys(new ServerApi(app).getDevices());
+    }
+
+    private static Lock stored(String name) {
+        for (Lock key : DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllKeys()) {
+            if (name.equals(key.lockName)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    private static KeyDetailActivity detail(String name) {
+        return start(KeyDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), KeyDetailActivity.class)
+                .putExtra("key", stored(name)));
+    }
+
+    /** Fills the password screen the detail started and hands its answer back. */
+    private static void answerPassword(KeyDetailActivity detail, int type, String old, String password) {
+        Intent intent = nextStarted(detail);
+        assertEquals(type, intent.getIntExtra("type", 0));
+        ModifyOpenPasswordActivity modify = start(ModifyOpenPasswordActivity.class, intent);
+        if (old != null) {
+            type(modify, R.id.oldpwd, old);
+        }
+        type(modify, R.id.newpwd, password);
+        type(modify, R.id.newpwd_confirm, password);
+        shadowOf(modify).clickMenuItem(R.id.account_account);
+        shadowOf(detail).receiveResult(intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+    }
+
+    private static boolean checked(Activity detail) {
+        return ((CheckBox) detail.findViewById(R.id.checkBox_password)).isChecked();
+    }
+
+    @Test
+    public void keyFromListSetsPasswordAndTogglesOpenWithoutPassword() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) main.get().findViewById(R.id.key_swipe_list);
+        View row = list.getChildAt(1);
+        assertEquals("2号楼单元门", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.performClick();
+        KeyDetailActivity detail = start(KeyDetailActivity.class, nextStarted(main.get()));
+        assertEquals("2029年11月30日", ((TextView) detail.findViewById(R.id.key_validity)).getText().toString());
+
+        // turning it off needs nothing; turning it on without an opening password sets one first
+        click(detail, R.id.checkBox_password);
+        assertFalse(stored("2号楼单元门").enabled);
+        click(detail, R.id.checkBox_password);
+        answerPassword(detail, ModifyOpenPasswordActivity.TYPE_SETTING, null, "135790");
+        assertTrue(checked(detail));
+        Lock key = stored("2号楼单元门");
+        assertTrue(key.enabled);
+        assertEquals("135790", key.openPassword);
+        assertEquals(string(R.string.modify_password), ((TextView) detail.findViewById(R.id.set_password)).getText().toString());
+
+        click(detail, R.id.checkBox_password);
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(R.string.key_disable), ((TextView) list.getChildAt(1).findViewById(R.id.status_text)).getText().toString());
+    }
+
+    @Test
+    public void turningOnAsksTheOpeningPassword() throws Exception {
+        KeyDetailActivity detail = detail("1号楼东门");
+        click(detail, R.id.checkBox_password);
+        assertFalse(stored("1号楼东门").enabled);
+
+        click(detail, R.id.checkBox_password);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("openDialog");
+        ((TextView) dialog.getView().findViewById(R.id.password_input)).setText("111111");
+        dialog.getView().findViewById(R.id.tv_ok).performClick();
+        assertTrue(ShadowToast.showedToast(string(R.string.input_password_wrong)));
+        dialog.getView().findViewById(R.id.tv_cancle).performClick();
+        assertFalse(checked(detail));
+        assertFalse(stored("1号楼东门").enabled);
+
+        click(detail, R.id.checkBox_password);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("openDialog");
+        ((TextView) dialog.getView().findViewById(R.id.password_input)).setText("888888");
+        dialog.getView().findViewById(R.id.tv_ok).performClick();
+        assertTrue(checked(detail));
+        assertTrue(stored("1号楼东门").enabled);
+    }
+
+    @Test
+    public void changingThePasswordChecksTheOldOne() throws Exception {
+        KeyDetailActivity detail = detail("1号楼东门");
+        click(detail, R.id.set_password);
+        answerPassword(detail, ModifyOpenPasswordActivity.TYPE_MODIFY, "123123", "246810");
+        assertTrue(ShadowToast.showedToast(string(R.string.error_wrong_old_password)));
+        assertEquals("888888", stored("1号楼东门").openPassword);
+
+        click(detail, R.id.set_password);
+        answerPassword(detail, ModifyOpenPasswordActivity.TYPE_MODIFY, "888888", "246810");
+        assertTrue(ShadowToast.showedToast(string(R.string.modify_password_success)));
+        assertEquals("246810", stored("1号楼东门").openPassword);
+    }
+
+    @Test
+    public void shareSendsTheServersLinkToWeixin() throws Exception {
+        KeyDetailActivity detail = detail("1号楼东门");
+        click(detail, R.id.share_to_weixin);
+        assertTrue(ShadowToast.showedToast(string(R.string.share_time_empty)));
+
+        ((NumberPicker) detail.findViewById(R.id.picker_day)).setValue(1);
+        click(detail, R.id.share_to_weixin);
+        final Intent[] answer = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return answer[0] != null;
+            }
+        });
+        start(WXEntryActivity.class, answer[0]);
+        assertTrue(ShadowToast.showedToast("分享成功"));
+    }
+
+    @Test
+    public void shareShowsTheServersError() throws Exception {
+        KeyDetailActivity detail = detail("1号楼东门");
+        detail.getSharedPreferences("keyid_list", Context.MODE_PRIVATE).edit().clear().commit();
+        ((NumberPicker) detail.findViewById(R.id.picker_hour)).setValue(2);
+        click(detail, R.id.share_to_weixin);
+        waitForToast("钥匙不存在，请先同步钥匙");
+    }
+}
