@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,12 +15,15 @@ import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.activity.ModifyOpenPasswordActivity;
 import com.oblerix.mashaluoke.activity.RegisterActivity;
 import com.oblerix.mashaluoke.activity.ResetPasswordActivity;
+import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Lock;
+import com.oblerix.mashaluoke.network.ServerApi;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,8 +106,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void forgottenOpeningPasswordGoesOnToSetANewOne() throws Exception {
-        Lock key = new Lock();
-        key.lockName = "1号楼东门";
+        login();
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).saveKeys(new ServerApi(RuntimeEnvironment.getApplication()).getDevices());
+        Lock key = DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllKeys().get(0);
         Intent intent = new Intent().putExtra("isLocalForgetPassword", true).putExtra("key", key);
         LoginActivity login = start(LoginActivity.class, intent);
         type(login, R.id.tel, PHONE);
@@ -111,7 +116,12 @@ public class AccountTest extends AppTest {
         click(login, R.id.loginBtn);
         Intent next = started(login, ModifyOpenPasswordActivity.class);
         assertEquals(ModifyOpenPasswordActivity.TYPE_SETTING, next.getIntExtra("type", 0));
-        assertEquals("1号楼东门", ((Lock) next.getSerializableExtra("key")).lockName);
+        assertEquals(key.lockName, ((Lock) next.getSerializableExtra("key")).lockName);
+        ModifyOpenPasswordActivity modify = start(ModifyOpenPasswordActivity.class, next);
+        type(modify, R.id.newpwd, "135790");
+        type(modify, R.id.newpwd_confirm, "135790");
+        shadowOf(modify).clickMenuItem(R.id.account_account);
+        assertEquals("135790", DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllKeys().get(0).openPassword);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.oblerix.mashaluoke.R;
+import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Lock;
 import com.dalretec.common.util.CommonUtil;
 
@@ -107,6 +108,10 @@ public class ModifyOpenPasswordActivity extends BaseActivity {
         Intent i = getIntent();
         i.putExtra("key", mKey);
         setResult(1001, i);
+        // Started from the login screen for a forgotten password, no screen reads the result.
+        if (getCallingActivity() == null) {
+            DatabaseManager.getInstance(mContext).updateKey(mKey);
+        }
         finish();
     }
     
