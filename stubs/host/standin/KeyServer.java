@@ -179,6 +179,11 @@ public class KeyServer {
 		return code == null ? null : code.code;
 	}
 
+	/** The open records uploaded so far. */
+	public synchronized List<JSONObject> records() {
+		return new ArrayList<JSONObject>(records);
+	}
+
 	private static JSONObject loadSeed() throws IOException, JSONException {
 		File file = new File(SEED_FILE);
 		if (!file.isFile()) {

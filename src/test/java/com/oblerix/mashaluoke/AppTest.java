@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.oblerix.mashaluoke.bluetooth.BluetoothConnector;
+import com.oblerix.mashaluoke.bluetooth.ConnectionManager;
+import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.UserInfo;
 import com.oblerix.mashaluoke.network.ServerApi;
 
@@ -16,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.KeyServer;
@@ -34,8 +40,20 @@ public abstract class AppTest {
     protected KeyServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = KeyServer.start();
+        // the app's singletons would keep the context (database, receivers) of the test before
+        for (Class<?> type : new Class<?>[] {DatabaseManager.class, BluetoothConnector.class, ConnectionManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // the phone's sounds (a ringtone after an open, the shake alarm) play for half a second
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(500, 0);
+            }
+        });
     }
 
     @After

@@ -86,10 +86,11 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 			case 3: // csr,nrf 蓝牙开门 ，必须分块传输
 				receiveBuffer = PacketBuilder.appendBlock(receiveBuffer, buffer);
 				if (receiveBuffer != null) {
-					// The end code is read from the latest chunk only, not from the whole buffer.
+					// The end code is read from the latest chunk only, not from the whole buffer; 00
+					// numbers a reply's first block (PacketBuilder.getBlock), not its last.
 					String end = PacketBuilder.extractCode(buffer);
 					if (CommonUtil.isNotBlank(end)) {
-						if (end.equals("FF") || end.equals("03") || end.equals("00")) {
+						if (end.equals("FF") || end.equals("03")) {
 							parseOpenResult();
 						}
 					}

@@ -49,8 +49,8 @@ public class Lock implements Serializable {
                 KeyInfo key = new KeyInfo();
                 key.macAddress = lock.mac;
                 key.name = lock.lockName;
-                // The key is encrypted with lockValidity, not validity.
-                key.encryptedKey = AesHexCipher.encryptHex(paddedSerial, lock.lockValidity);
+                // lockValidity encrypted with the padded serial, as the key table stores it.
+                key.serverId = AesHexCipher.encryptHex(paddedSerial, lock.lockValidity);
                 key.userId = MyApplication.currentUser.userId;
                 key.openTime = String.valueOf(System.currentTimeMillis());
                 key.systemTime = String.valueOf(System.currentTimeMillis());
