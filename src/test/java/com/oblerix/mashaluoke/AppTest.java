@@ -11,6 +11,7 @@ import com.oblerix.mashaluoke.bluetooth.BluetoothConnector;
 import com.oblerix.mashaluoke.bluetooth.ConnectionManager;
 import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.UserInfo;
+import com.oblerix.mashaluoke.network.KeyProtocol;
 import com.oblerix.mashaluoke.network.ServerApi;
 
 import org.junit.After;
@@ -42,8 +43,9 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = KeyServer.start();
-        // the app's singletons would keep the context (database, receivers) of the test before
-        for (Class<?> type : new Class<?>[] {DatabaseManager.class, BluetoothConnector.class, ConnectionManager.class}) {
+        // the app's singletons would keep the context (database, receivers) and state of the test before
+        for (Class<?> type : new Class<?>[] {DatabaseManager.class, BluetoothConnector.class, ConnectionManager.class,
+                KeyProtocol.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
