@@ -126,7 +126,7 @@ public class LockStandIn {
 		return lock;
 	}
 
-	/** Takes every lock out of range and ends the classic link's thread. */
+	/** Ends the classic link and its thread; the BLE locks go with the test's Bluetooth shadows. */
 	public static void detachAll() throws InterruptedException {
 		Thread link;
 		synchronized (classicLocks) {
