@@ -331,7 +331,7 @@ public class DatabaseManager {
     /**
      * The lookup key is re-derived by encrypting lockValidity the same way buildKeyValues does, so
      * it matches rows written by insertKey or updateKey; rows written by a sync are matched by the
-     * plain lockValidity and stored encrypted from then on.
+     * plain lockValidity and stay in that form, so the next sync still finds them.
      */
     public void updateKey(Lock key){
         SQLiteDatabase db = openDatabase();
@@ -346,7 +346,7 @@ public class DatabaseManager {
                     new String[]{serverId,MyApplication.currentUser.userId});
             // A key saved from a sync is stored under its plain lockValidity.
             if (rows == 0) {
-                db.update("key", buildKeyValues(key), "serverID = ? and userId = ? ",
+                db.update("key", buildKeyUpdateValues(key), "serverID = ? and userId = ? ",
                         new String[]{key.lockValidity, MyApplication.currentUser.userId});
             }
         } catch (Exception e) {
@@ -369,7 +369,9 @@ public class DatabaseManager {
         String value = c.getString(c.getColumnIndex("serverID"));
 
         try {
-            result.lockValidity = AesHexCipher.decryptHex(serverKey, value);
+            // A stored plain lockValidity (32 hex) also decrypts, to 16 characters; only an
+            // encrypted one gives back all 32, so a plain one throws here and is kept as it is.
+            result.lockValidity = AesHexCipher.decryptHex(serverKey, value).substring(0, 32);
         } catch (Exception e) {
             result.lockValidity =value;
             e.printStackTrace();
