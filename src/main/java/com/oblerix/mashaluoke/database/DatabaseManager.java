@@ -235,19 +235,23 @@ public class DatabaseManager {
     }
 
     /**
-     * Upsert: updates when a row for this serverID and user exists, otherwise inserts.
+     * Upsert: updates when a row for this serverID and user exists, otherwise inserts. A key bound
+     * on this phone is stored under its encrypted lockValidity (insertKey), so both forms are
+     * looked for.
      */
     public void saveKeys(List<Lock> keys) {
         SQLiteDatabase db = openDatabase();
         try {
             Cursor c;
             for (Lock key : keys) {
-                c = db.rawQuery("SELECT * FROM key WHERE serverID = ? and userId = ? ",
-                        new String[]{key.lockValidity,MyApplication.currentUser.userId});
+                String serverKey = key.serialNum + "0000000000000000000000000000000000000000000000000"
+                        .substring(0, AppUtils.paddingLength(key.serialNum));
+                String[] args = new String[]{key.lockValidity, AesHexCipher.encryptHex(serverKey, key.lockValidity),
+                        MyApplication.currentUser.userId};
+                c = db.rawQuery("SELECT * FROM key WHERE serverID in (?, ?) and userId = ? ", args);
                 if (c.moveToNext()) {
                     db.update("key", buildKeyUpdateValues(key),
-                            "serverID = ? and userId = ? ",
-                            new String[]{key.lockValidity,MyApplication.currentUser.userId});
+                            "serverID in (?, ?) and userId = ? ", args);
                 } else {
                     db.insert("key", null, buildKeyUpdateValues(key));
                 }
