@@ -53,6 +53,8 @@ public class KeyListAdapter extends BaseAdapter {
 				// the delete.
 				String serverKey = AesHexCipher.encryptHex(key.serialNum + "0000000000000000000000000000000000000000000000000".substring(0, AppUtils.paddingLength(key.serialNum)), key.lockValidity);
 				DatabaseManager.getInstance(context).deleteKeyByServerId(serverKey);
+				// a key saved from a sync is stored under its plain lockValidity
+				DatabaseManager.getInstance(context).deleteKeyByServerId(key.lockValidity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -97,6 +99,7 @@ public class KeyListAdapter extends BaseAdapter {
 				try {
 					String serverKey = AesHexCipher.encryptHex(key.serialNum + "0000000000000000000000000000000000000000000000000".substring(0, AppUtils.paddingLength(key.serialNum)), key.lockValidity);
 					DatabaseManager.getInstance(context).deleteKeyByServerId(serverKey);
+					DatabaseManager.getInstance(context).deleteKeyByServerId(key.lockValidity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

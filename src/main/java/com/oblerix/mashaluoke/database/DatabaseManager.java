@@ -369,7 +369,9 @@ public class DatabaseManager {
         String value = c.getString(c.getColumnIndex("serverID"));
 
         try {
-            result.lockValidity = AesHexCipher.decryptHex(serverKey, value);
+            // A stored plain lockValidity (32 hex) also decrypts, to 16 characters; only an
+            // encrypted one gives back all 32, so a plain one throws here and is kept as it is.
+            result.lockValidity = AesHexCipher.decryptHex(serverKey, value).substring(0, 32);
         } catch (Exception e) {
             result.lockValidity =value;
             e.printStackTrace();

@@ -30,10 +30,11 @@ class ActionClickListener implements View.OnClickListener {
                 m.setButtonsVisible(false);
                 break;
             case R.id.empty_layout:
-                // no keys yet: open the bind screen
+                // no keys yet: open the bind screen; started from the activity, whose
+                // onActivityResult takes the community for request 1002
                 ((MainActivity) m.getActivity()).closeSatelliteMenu();
                 Intent bindIntent = new Intent(m.getActivity(), BindActivity.class);
-                m.startActivityForResult(bindIntent, 1002);
+                m.getActivity().startActivityForResult(bindIntent, 1002);
                 break;
         }
     }

@@ -1,0 +1,175 @@
+package com.oblerix.mashaluoke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblerix.mashaluoke.activity.BindActivity;
+import com.oblerix.mashaluoke.activity.InfoActivity;
+import com.oblerix.mashaluoke.activity.KeyDetailActivity;
+import com.oblerix.mashaluoke.activity.MainActivity;
+import com.oblerix.mashaluoke.adapter.KeyListAdapter;
+import com.oblerix.mashaluoke.database.DatabaseManager;
+import com.oblerix.mashaluoke.model.Banner;
+import com.oblerix.mashaluoke.model.Lock;
+import com.oblerix.mashaluoke.network.ServerApi;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 7: the key tab of MainActivity (HomeFragment): key list, edit mode, delete, banners. */
+public class KeyListTest extends AppTest {
+    private MainActivity main;
+    private ListView list;
+
+    @Before
+    public void freshDatabase() throws Exception {
+        // the singleton keeps the database of the test before
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private DatabaseManager db() {
+        return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private void startMain() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MyApplication.settings.setFirstStartApp(false);
+        main = start(MainActivity.class);
+        list = (ListView) main.findViewById(R.id.key_swipe_list);
+    }
+
+    private boolean editMode() {
+        return ((KeyListAdapter) list.getAdapter()).isSelectionMode()
+                && main.findViewById(R.id.third_button).getVisibility() == View.VISIBLE;
+    }
+
+    private void swipeRight(int row) {
+        View view = list.getChildAt(row);
+        float y = view.getTop() + view.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + 70 * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, y, 0));
+    }
+
+    @Test
+    public void swipeSelectAndDeleteTwoOfThreeKeys() throws Exception {
+        login();
+        List<Lock> keys = new ServerApi(RuntimeEnvironment.getApplication()).getDevices();
+        // one as a bind stores it, two as a sync does: the delete finds both forms
+        db().insertKey(keys.get(0));
+        db().saveKeys(keys.subList(1, 3));
+        startMain();
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getChildAt(0);
+        assertEquals("1号楼东门", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("有效期至：2030年12月31日", ((TextView) first.findViewById(R.id.date)).getText().toString());
+        assertEquals(string(R.string.key_enable), ((TextView) first.findViewById(R.id.status_text)).getText().toString());
+
+        swipeRight(1);
+        assertTrue(editMode());
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        click(main, R.id.third_button);
+
+        assertFalse(editMode());
+        List<Lock> left = db().getAllKeys();
+        assertEquals(1, left.size());
+        assertEquals("地下车库", left.get(0).lockName);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void longPressTapBackAndCancel() throws Exception {
+        login();
+        db().saveKeys(new ServerApi(RuntimeEnvironment.getApplication()).getDevices());
+        startMain();
+        list.getChildAt(0).performLongClick();
+        assertTrue(editMode());
+        // a tap toggles the selection and opens nothing
+        list.getChildAt(1).performClick();
+        list.getChildAt(1).performClick();
+        assertFalse(((Lock) list.getAdapter().getItem(1)).selected);
+        assertEquals(null, nextStarted(main));
+        // back leaves edit mode, not the screen
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(editMode());
+        assertFalse(main.isFinishing());
+
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(0).performClick();
+        click(main, R.id.second_button);
+        assertFalse(editMode());
+        assertEquals(3, db().getAllKeys().size());
+
+        list.getChildAt(1).performClick();
+        Intent detail = nextStarted(main);
+        assertEquals(KeyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2号楼单元门", ((Lock) detail.getSerializableExtra("key")).lockName);
+    }
+
+    @Test
+    public void noKeysShowsEmptyLayoutThatOpensBind() throws Exception {
+        login();
+        startMain();
+        assertEquals(View.GONE, list.getVisibility());
+        click(main, R.id.empty_layout);
+        Intent bind = nextStarted(main);
+        assertEquals(BindActivity.class.getName(), bind.getComponent().getClassName());
+        // the bind's community reaches MainActivity, which loads that community's banners
+        shadowOf(main).receiveResult(bind, 2014, new Intent().putExtra("community", "1"));
+        assertEquals("1", MyApplication.settings.getCommunity());
+    }
+
+    @Test
+    public void bannersComeFromTheServerAndATapOpensTheLink() throws Exception {
+        login();
+        MyApplication.settings.setCommunity("1");
+        startMain();
+        final Gallery gallery = (Gallery) main.findViewById(R.id.gallery);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Banner) gallery.getAdapter().getItem(0)).imgUrl != null;
+            }
+        });
+        assertEquals(3, gallery.getAdapter().getCount());
+        assertEquals("http://127.0.0.1:18080/banner/2.png", ((Banner) gallery.getAdapter().getItem(1)).imgUrl);
+        // kept for when the server can't be reached
+        assertEquals("http://127.0.0.1:18080/link/3", MyApplication.settings.getImageThree().linkUrl);
+
+        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+        Intent info = nextStarted(main);
+        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/link/1", info.getStringExtra("url"));
+        // the click is reported: the link's page counts it
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return new Scanner(new URL("http://127.0.0.1:18080/link/1").openStream(), "UTF-8")
+                        .useDelimiter("\\A").next().contains("点击 1 次");
+            }
+        });
+    }
+}
