@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -171,5 +172,31 @@ public class KeyListTest extends AppTest {
                         .useDelimiter("\\A").next().contains("点击 1 次");
             }
         });
+    }
+
+    @Test
+    public void tabsSwitchBetweenKeysAndMessages() throws Exception {
+        login();
+        db().saveKeys(new ServerApi(RuntimeEnvironment.getApplication()).getDevices());
+        startMain();
+        final TextView badge = (TextView) main.findViewById(R.id.txt_msg_num);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return badge.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("3", badge.getText().toString());
+
+        click(main, R.id.message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(null, main.findViewById(R.id.key_swipe_list));
+
+        click(main, R.id.key_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (ListView) main.findViewById(R.id.key_swipe_list);
+        assertEquals(3, list.getAdapter().getCount());
+        list.getChildAt(0).performLongClick();
+        assertTrue(editMode());
     }
 }
