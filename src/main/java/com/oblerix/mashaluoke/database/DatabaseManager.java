@@ -331,7 +331,8 @@ public class DatabaseManager {
     /**
      * The lookup key is re-derived by encrypting lockValidity the same way buildKeyValues does, so
      * it matches rows written by insertKey or updateKey; rows written by a sync are matched by the
-     * plain lockValidity and stay in that form, so the next sync still finds them.
+     * plain lockValidity and stored encrypted from then on, so a sync no longer overwrites the
+     * local change.
      */
     public void updateKey(Lock key){
         SQLiteDatabase db = openDatabase();
@@ -346,7 +347,7 @@ public class DatabaseManager {
                     new String[]{serverId,MyApplication.currentUser.userId});
             // A key saved from a sync is stored under its plain lockValidity.
             if (rows == 0) {
-                db.update("key", buildKeyUpdateValues(key), "serverID = ? and userId = ? ",
+                db.update("key", buildKeyValues(key), "serverID = ? and userId = ? ",
                         new String[]{key.lockValidity, MyApplication.currentUser.userId});
             }
         } catch (Exception e) {
