@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.UserInfo;
 import com.oblerix.mashaluoke.network.ServerApi;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.KeyServer;
@@ -36,6 +38,14 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = KeyServer.start();
+    }
+
+    /** DatabaseManager is a process-wide singleton: reset, or it keeps the previous test's database. */
+    @Before
+    public void freshDatabase() throws Exception {
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
