@@ -65,8 +65,8 @@ public class RecordListFragment extends Fragment {
     }
 
     /**
-     * Queries pushes after the stored query id; the id is turned into a string, so a numeric id
-     * such as 42 is sent as "42".
+     * Queries pushes newer than the stored info time, the server's "now" at the last fetch (blank
+     * before the first one, so that one brings all).
      */
     final void fetchPushes() {
         new ListByKeyTask(taskCallback, new ServerApi(getActivity())).execute(MyApplication.settings.getInfoTime()
