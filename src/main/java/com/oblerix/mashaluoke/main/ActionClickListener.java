@@ -33,7 +33,8 @@ class ActionClickListener implements View.OnClickListener {
                 // no keys yet: open the bind screen
                 ((MainActivity) m.getActivity()).closeSatelliteMenu();
                 Intent bindIntent = new Intent(m.getActivity(), BindActivity.class);
-                m.startActivityForResult(bindIntent, 1002);
+                // started by the activity, whose onActivityResult takes the bound key's community
+                m.getActivity().startActivityForResult(bindIntent, 1002);
                 break;
         }
     }
