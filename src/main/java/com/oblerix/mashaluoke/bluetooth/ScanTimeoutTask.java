@@ -28,6 +28,9 @@ class ScanTimeoutTask implements Runnable
                     this.scanner.scanFinished = true;
                     this.scanner.timeoutHandler.sendEmptyMessage(0);
                 }
+                // The retry starts within this thread's next second of sleep; left running, this
+                // thread would count that scan's seconds too and halve its ten.
+                return;
             }
             CommonUtil.sleep(1000L);
             ++this.scanner.elapsedSeconds;
