@@ -48,7 +48,7 @@ public class BindActivity extends BaseAuthDeviceActivity {
 	}
 
 	/**
-	 * 搜索任一SmartKey门锁，找到后由discovery按名称连接
+	 * 搜索任一SmartKey门锁，找到后由discovery按名称末字母选经典或BLE连接
 	 */
 	private void startBind() {
 		if (!mBluetoothManager.isEnabled()) {
