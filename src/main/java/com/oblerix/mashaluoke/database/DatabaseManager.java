@@ -331,7 +331,8 @@ public class DatabaseManager {
     /**
      * The lookup key is re-derived by encrypting lockValidity the same way buildKeyValues does, so
      * it matches rows written by insertKey or updateKey; rows written by a sync are matched by the
-     * plain lockValidity and stored encrypted from then on.
+     * plain lockValidity and stored encrypted from then on, so a sync no longer overwrites the
+     * local change.
      */
     public void updateKey(Lock key){
         SQLiteDatabase db = openDatabase();

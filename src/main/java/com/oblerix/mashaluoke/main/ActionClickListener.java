@@ -30,10 +30,10 @@ class ActionClickListener implements View.OnClickListener {
                 m.setButtonsVisible(false);
                 break;
             case R.id.empty_layout:
-                // no keys yet: open the bind screen; started from the activity, whose
-                // onActivityResult takes the community for request 1002
+                // no keys yet: open the bind screen
                 ((MainActivity) m.getActivity()).closeSatelliteMenu();
                 Intent bindIntent = new Intent(m.getActivity(), BindActivity.class);
+                // started by the activity, whose onActivityResult takes the bound key's community
                 m.getActivity().startActivityForResult(bindIntent, 1002);
                 break;
         }
