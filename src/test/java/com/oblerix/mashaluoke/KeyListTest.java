@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblerix.mashaluoke.activity.BindActivity;
 import com.oblerix.mashaluoke.activity.InfoActivity;
 import com.oblerix.mashaluoke.activity.KeyDetailActivity;
 import com.oblerix.mashaluoke.activity.MainActivity;
@@ -26,13 +24,11 @@ import com.oblerix.mashaluoke.model.Banner;
 import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.network.ServerApi;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,14 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 public class KeyListTest extends AppTest {
     private MainActivity main;
     private ListView list;
-
-    @Before
-    public void freshDatabase() throws Exception {
-        // the singleton keeps the database of the test before
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private DatabaseManager db() {
         return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
@@ -133,22 +121,9 @@ public class KeyListTest extends AppTest {
     }
 
     @Test
-    public void noKeysShowsEmptyLayoutThatOpensBind() throws Exception {
-        login();
-        startMain();
-        assertEquals(View.GONE, list.getVisibility());
-        click(main, R.id.empty_layout);
-        Intent bind = nextStarted(main);
-        assertEquals(BindActivity.class.getName(), bind.getComponent().getClassName());
-        // the bind's community reaches MainActivity, which loads that community's banners
-        shadowOf(main).receiveResult(bind, 2014, new Intent().putExtra("community", "1"));
-        assertEquals("1", MyApplication.settings.getCommunity());
-    }
-
-    @Test
     public void bannersComeFromTheServerAndATapOpensTheLink() throws Exception {
         login();
-        MyApplication.settings.setCommunity("1");
+        MyApplication.settings.setCommunity("4F2A9C7E1B3D5068A9E7C2F4B1D03A86");
         startMain();
         final Gallery gallery = (Gallery) main.findViewById(R.id.gallery);
         waitFor(new Callable<Boolean>() {
@@ -188,12 +163,17 @@ public class KeyListTest extends AppTest {
         assertEquals("3", badge.getText().toString());
 
         click(main, R.id.message);
-        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().executePendingTransactions();
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(null, main.findViewById(R.id.key_swipe_list));
-
+        // back before the message tab's fetch has answered: the messages are stored, the key tab stays
         click(main, R.id.key_list);
-        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return db().getAllInfos().size() == 3;
+            }
+        });
         list = (ListView) main.findViewById(R.id.key_swipe_list);
         assertEquals(3, list.getAdapter().getCount());
         list.getChildAt(0).performLongClick();

@@ -29,7 +29,11 @@ class ListCallback implements TaskCallback{
             // Counts unread items only after the insert, so the new messages are included.
             MyApplication.settings.setInfoNum(DatabaseManager.getInstance(listFragment.getActivity()).countUnread());
         }
-        listFragment.loadRecords();
+        // The key tab may have replaced this one while the fetch ran; onResume shows the stored
+        // messages when it comes back.
+        if (listFragment.isAdded()) {
+            listFragment.loadRecords();
+        }
         // The flag is cleared last because it decides which indicator this callback dismisses.
         listFragment.refreshing = false;
     }
