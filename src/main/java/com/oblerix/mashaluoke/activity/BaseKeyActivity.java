@@ -85,15 +85,12 @@ public abstract class BaseKeyActivity extends BaseAuthDeviceActivity {
 	}
 
 	/**
-	 * 连上后发开门包；nrf锁先打开通知，才收得到应答
+	 * 连上后发开门包（BLE锁的通知已由connected打开）
 	 */
 	@Override
 	protected void sendRequest() {
 		if (mKey == null) {
 			return;
-		}
-		if (mKey.openType == 2) {
-			mBluetoothManager.enableNotification();
 		}
 		CommonUtil.sleep(80);
 		byte[] packet = KeyProtocol.getInstance().buildOpenPacket(mKey);
@@ -129,8 +126,9 @@ public abstract class BaseKeyActivity extends BaseAuthDeviceActivity {
 			}
 		} else {
 			replyBuffer = PacketBuilder.appendBlock(replyBuffer, message);
+			// 00 numbers a reply's first block (PacketBuilder.getBlock), not its last
 			String code = PacketBuilder.extractCode(message);
-			if (replyBuffer != null && ("FF".equals(code) || "03".equals(code) || "00".equals(code))) {
+			if (replyBuffer != null && ("FF".equals(code) || "03".equals(code))) {
 				parseResponse(replyBuffer);
 			}
 		}

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.oblerix.mashaluoke.R;
 import com.oblerix.mashaluoke.activity.BaseActivity;
+import com.oblerix.mashaluoke.activity.KeyListActivity;
 import com.oblerix.mashaluoke.main.HomeFragment;
 import com.oblerix.mashaluoke.main.PasswordDialogFragment;
 import com.oblerix.mashaluoke.model.Lock;
@@ -33,6 +34,8 @@ class DetailClickListener implements View.OnClickListener {
 			if ((item.openType == 2) && (android.os.Build.VERSION.SDK_INT < 18)) {
 				Log.i("Zhang", this.getClass().getSimpleName() + "_ERROR : " + "key.type==2&&sdk_int<18");
 				Toast.makeText(outer.context, this.getClass().getSimpleName() + ".onClick_ERROR:" + outer.context.getString(R.string.no_ble_tip), 1).show();
+			} else if (outer.context instanceof KeyListActivity) {
+				((KeyListActivity) outer.context).scan(item);
 			} else {
 				HomeFragment.instance.handleKey(item);
 			}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblerix.mashaluoke.R;
+import com.oblerix.mashaluoke.activity.KeyListActivity;
 import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.main.HomeFragment;
 import com.oblerix.mashaluoke.model.Lock;
@@ -40,8 +41,8 @@ public class KeyListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Deletes only the database row for this key and leaves items unchanged, then calls
-	 * initBluetooth on the home fragment.
+	 * Deletes only the database row for this key and leaves items unchanged, then has the screen
+	 * showing the list (KeyListActivity or the home fragment) reload the keys.
 	 */
 	public void removeItem(int position) {
 		Lock key = (Lock) items.get(position);
@@ -57,7 +58,7 @@ public class KeyListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
-		HomeFragment.instance.initBluetooth();
+		if (context instanceof KeyListActivity) ((KeyListActivity) context).update(); else HomeFragment.instance.initBluetooth();
 	}
 
 	public void setItems(List items) {
@@ -103,7 +104,7 @@ public class KeyListAdapter extends BaseAdapter {
 			}
 		}
 		selectionMode = false;
-		HomeFragment.instance.initBluetooth();
+		if (context instanceof KeyListActivity) ((KeyListActivity) context).update(); else HomeFragment.instance.initBluetooth();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.oblerix.mashaluoke.R;
 import com.oblerix.mashaluoke.activity.KeyDetailActivity;
+import com.oblerix.mashaluoke.activity.KeyListActivity;
 import com.oblerix.mashaluoke.activity.LoginActivity;
 import com.dalretec.common.util.CommonUtil;
 
@@ -34,11 +35,16 @@ class PasswordClickListener implements View.OnClickListener {
                 } else {
 
                     // A scan-all open goes through openDoor, a key-detail check updates the
-                    // checkbox, and any other caller uses handleKey.
-                    if (this.dialog.scanAll) {
+                    // checkbox, and any other caller uses handleKey; KeyListActivity opens doors
+                    // itself (connectItem, scan).
+                    if (this.dialog.scanAll && this.dialog.getActivity() instanceof KeyListActivity) {
+                        ((KeyListActivity) this.dialog.getActivity()).connectItem(this.dialog.key);
+                    } else if (this.dialog.scanAll) {
                         HomeFragment.instance.openDoor(this.dialog.key);
                     } else if (this.dialog.keyDetail) {
                         ((KeyDetailActivity) this.dialog.getActivity()).updateCheckBox(true);
+                    } else if (this.dialog.getActivity() instanceof KeyListActivity) {
+                        ((KeyListActivity) this.dialog.getActivity()).scan(this.dialog.key);
                     } else {
                         HomeFragment.instance.handleKey(this.dialog.key);
                     }
@@ -52,7 +58,9 @@ class PasswordClickListener implements View.OnClickListener {
 
                 // A cancelled scan-all open must report failure, since the open was already
                 // started.
-                if (this.dialog.scanAll) {
+                if (this.dialog.scanAll && this.dialog.getActivity() instanceof KeyListActivity) {
+                    ((KeyListActivity) this.dialog.getActivity()).open_failure(false);
+                } else if (this.dialog.scanAll) {
                     HomeFragment.instance.open_failure(false);
                 }
                 if (this.dialog.keyDetail) {
