@@ -63,31 +63,22 @@ public class KeyListActivityTest extends AppTest {
         list = (ListView) screen.findViewById(R.id.keylist_swipe);
     }
 
-    private void okWithPassword(String password) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.getSupportFragmentManager().findFragmentByTag("openDialog") != null;
-            }
-        });
-        Dialog prompt = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("openDialog")).getDialog();
-        ((TextView) prompt.findViewById(R.id.password_input)).setText(password);
-        prompt.findViewById(R.id.tv_ok).performClick();
-    }
-
-    /** A row's open area opens its lock; a shake opens the lock found, after its opening password. */
+    /**
+     * A row's open area reaches its lock, which refuses the key past its date (read from the whole
+     * reply); a shake opens the lock found, after the key's opening password, and uploads the record.
+     */
     @Test
-    public void tapAndShakeOpenAndTheRecordsAreUploaded() throws Exception {
+    public void tapAndShakeOpenOnTheLockAndTheRecordIsUploaded() throws Exception {
         MyApplication.settings.setSensorSwitch(true);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        LockStandIn ble = LockStandIn.attach(LockStandIn.seedKey("102"));
+        LockStandIn.attach(LockStandIn.seedKey("102")).setDate("20300101");
         LockStandIn classic = LockStandIn.attach(LockStandIn.seedKey("101"));
         startScreen();
 
         list.getChildAt(1).findViewById(R.id.content).performClick();
-        waitForToast("2号楼单元门" + string(R.string.open_success));
-        assertEquals(1, ble.opens());
+        waitForToast("2号楼单元门" + string(R.string.common_cannot_open));
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 0}).build());
         Thread.sleep(100);
@@ -98,16 +89,23 @@ public class KeyListActivityTest extends AppTest {
             }
         });
         classic.announce();
-        okWithPassword("888888");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.getSupportFragmentManager().findFragmentByTag("openDialog") != null;
+            }
+        });
+        Dialog prompt = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("openDialog")).getDialog();
+        ((TextView) prompt.findViewById(R.id.password_input)).setText("888888");
+        prompt.findViewById(R.id.tv_ok).performClick();
         waitForToast("1号楼东门" + string(R.string.open_success));
         assertEquals(1, classic.opens());
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.records().size() == 2 && MyApplication.recordSync.getPending().length() == 0;
+                return server.records().size() == 1 && MyApplication.recordSync.getPending().length() == 0;
             }
         });
-        assertEquals(2, db().getRecordGroups().get(0).items.size());
+        assertEquals("1号楼东门", server.records().get(0).getString("lock_name"));
     }
 
     @Test
