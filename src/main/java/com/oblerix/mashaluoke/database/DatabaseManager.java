@@ -236,8 +236,8 @@ public class DatabaseManager {
 
     /**
      * Upsert: updates when a row for this serverID and user exists, otherwise inserts. A key bound
-     * on this phone is stored under its encrypted lockValidity (insertKey), so both forms are
-     * looked for.
+     * on this phone is stored under its encrypted lockValidity (insertKey); it is first given the
+     * plain form, so the lookup finds it.
      */
     public void saveKeys(List<Lock> keys) {
         SQLiteDatabase db = openDatabase();
@@ -246,12 +246,16 @@ public class DatabaseManager {
             for (Lock key : keys) {
                 String serverKey = key.serialNum + "0000000000000000000000000000000000000000000000000"
                         .substring(0, AppUtils.paddingLength(key.serialNum));
-                String[] args = new String[]{key.lockValidity, AesHexCipher.encryptHex(serverKey, key.lockValidity),
-                        MyApplication.currentUser.userId};
-                c = db.rawQuery("SELECT * FROM key WHERE serverID in (?, ?) and userId = ? ", args);
+                ContentValues plain = new ContentValues();
+                plain.put("serverID", key.lockValidity);
+                db.update("key", plain, "serverID = ? and userId = ? ", new String[]{
+                        AesHexCipher.encryptHex(serverKey, key.lockValidity), MyApplication.currentUser.userId});
+                c = db.rawQuery("SELECT * FROM key WHERE serverID = ? and userId = ? ",
+                        new String[]{key.lockValidity,MyApplication.currentUser.userId});
                 if (c.moveToNext()) {
                     db.update("key", buildKeyUpdateValues(key),
-                            "serverID in (?, ?) and userId = ? ", args);
+                            "serverID = ? and userId = ? ",
+                            new String[]{key.lockValidity,MyApplication.currentUser.userId});
                 } else {
                     db.insert("key", null, buildKeyUpdateValues(key));
                 }
