@@ -74,7 +74,7 @@ public class BindTest extends AppTest {
     public void bindFromTheEmptyListStoresTheKeyAndMainShowsItAndItsCommunitysBanners() throws Exception {
         LockStandIn lock = LockStandIn.attach(LockStandIn.seedKey("101"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        final MainActivity main = controller.get();
         click(main, R.id.empty_layout);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1002, request.requestCode);
@@ -98,6 +98,12 @@ public class BindTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "1".equals(((Banner) banners.getAdapter().getItem(0)).linkId);
+            }
+        });
+        // the community becomes a push tag
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return com.umeng.message.i.a(main).e().b().contains(COMMUNITY);
             }
         });
     }

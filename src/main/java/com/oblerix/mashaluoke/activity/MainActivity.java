@@ -362,6 +362,7 @@ public class MainActivity extends BaseActivity {
 			MyApplication.settings.setCommunity(community);
 			if (keyListFragment != null) {
 				keyListFragment.formatAddress(community);
+				keyListFragment.syncData(community);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
