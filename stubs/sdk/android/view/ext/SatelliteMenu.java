@@ -22,18 +22,8 @@ public class SatelliteMenu extends FrameLayout {
 	private l listener;
 	private boolean open = false;
 
-	public SatelliteMenu(Context context) {
-		super(context);
-		init();
-	}
-
 	public SatelliteMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SatelliteMenu(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -82,12 +82,6 @@ public class MyApplication extends Application {
 	 */
 	public static boolean useKeyVersion2 = false;
 
-	private static MyApplication instance;
-
-	public static MyApplication getInstance() {
-		return instance;
-	}
-
 	/**
 	 * 从偏好里重新读出登录的用户和钥匙列表；没有登录的用户时钥匙列表为空
 	 */
@@ -108,7 +102,6 @@ public class MyApplication extends Application {
 		super.onCreate();
 		// Set appContext first, because the static helpers read it.
 		appContext = this;
-		instance = this;
 		settings = new PreferenceCache(this);
 		keySync = new DataCacheManager(this, "pending_keys");
 		recordSync = new DataCacheManager(this, "pending_records");

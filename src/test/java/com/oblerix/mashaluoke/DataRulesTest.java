@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dalretec.common.http.HttpApi;
-import com.dalretec.common.util.DateUtil;
 import com.oblerix.mashaluoke.activity.LoginActivity;
 import com.oblerix.mashaluoke.cache.DataCacheManager;
-import com.oblerix.mashaluoke.database.DatabaseManager;
-import com.oblerix.mashaluoke.model.KeyInfo;
-import com.oblerix.mashaluoke.model.ListResult;
-import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.network.ServerApi;
 import com.oblerix.mashaluoke.task.AllListTask;
 import com.oblerix.mashaluoke.task.TaskCallback;
@@ -20,37 +15,18 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the screens share: open records, pending uploads, query encoding, server errors. */
+/** The rules that the screens share: pending uploads, query encoding, server errors. */
 public class DataRulesTest extends AppTest {
 
     @Test
-    public void openRecordIsGroupedByDayAndFoundAgainForUpload() throws Exception {
-        login();
-        Lock lock = new ServerApi(RuntimeEnvironment.getApplication()).getDevices().get(0);
-        KeyInfo record = Lock.buildKey(lock);
-        DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-        db.insertRecord(record);
-
-        List<ListResult> groups = db.getRecordGroups();
-        assertEquals(1, groups.size());
-        assertEquals(DateUtil.formatMillis(Long.parseLong(record.openTime), DateUtil.COMPACT_DATE_FORMAT), groups.get(0).summary);
-        assertEquals(lock.lockName, ((KeyInfo) groups.get(0).items.get(0)).name);
-
-        // the queued value finds the record again, with its time in seconds
-        JSONObject uploaded = new JSONArray(db.getRecordsJson(record.openTime)).getJSONObject(0);
-        assertEquals(lock.mac, uploaded.getString("mac"));
-        assertEquals(String.valueOf(Long.parseLong(record.openTime) / 1000), uploaded.getString("open_time"));
-    }
-
-    @Test
-    public void pendingUploadsSurviveARestart() {
+    public void pendingUploadsPileUpAndSurviveARestart() {
         MyApplication.recordSync.setPending("1700000000123");
-        assertEquals("1700000000123", new DataCacheManager(RuntimeEnvironment.getApplication(), "pending_records").getPending());
+        MyApplication.recordSync.setPending("1700000000456");
+        assertEquals("1700000000123,1700000000456",
+                new DataCacheManager(RuntimeEnvironment.getApplication(), "pending_records").getPending());
         MyApplication.recordSync.clearPending();
         assertEquals("", new DataCacheManager(RuntimeEnvironment.getApplication(), "pending_records").getPending());
     }

@@ -26,10 +26,6 @@ public class SmartImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public SmartImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	/**
 	 * Shows the picture at url once it has loaded, or fallbackResource (when not null) if it
 	 * cannot be loaded.

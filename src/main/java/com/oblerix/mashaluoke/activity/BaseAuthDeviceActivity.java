@@ -115,7 +115,9 @@ public abstract class BaseAuthDeviceActivity extends BaseActivity implements Blu
 	@Override
 	public void connected() {
 		// BLE锁的应答走TX通知，须先打开
-		if (!bluetooth2) mBluetoothManager.enableNotification();
+		if (!bluetooth2) {
+			mBluetoothManager.enableNotification();
+		}
 		sendRequest();
 	}
 

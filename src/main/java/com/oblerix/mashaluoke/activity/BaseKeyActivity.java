@@ -210,7 +210,6 @@ public abstract class BaseKeyActivity extends BaseAuthDeviceActivity {
 
 	protected void showOpenFailure() {
 		CommonUtil.showToast(mContext, getString(R.string.open_failure));
-		mSensorManagerUtil.setEnabled(true);
 	}
 
 	protected void showOpenInvalid() {

@@ -648,8 +648,8 @@ public class KeyListActivity extends BaseKeyActivity implements
 			showOpenFailure();
 		}
 
-		// The sensor is re-enabled after failure so the user can retry; the success and invalid
-		// paths leave it as it is.
+		// The sensor is re-enabled after failure so the user can retry, as showOpenSuccess and
+		// showOpenInvalid do after theirs.
 		if (mSensorManagerUtil != null) {
 			mSensorManagerUtil.setEnabled(true);
 		}
@@ -703,8 +703,8 @@ public class KeyListActivity extends BaseKeyActivity implements
 			mDialog.dismiss();
 		}
 		isScaning = false;
-		// The unlock is stored locally and its id queued before uploading, so a failed upload can
-		// still be retried from recordSync.
+		// The unlock is stored locally and its open time queued before uploading, so a failed
+		// upload can still be retried from recordSync.
 		KeyInfo key = Lock.buildKey(mKey);
 		if (key != null) {
 			DatabaseManager.getInstance(mContext).insertRecord(key);

@@ -60,7 +60,11 @@ public class KeyListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
-		if (context instanceof KeyListActivity) ((KeyListActivity) context).update(); else HomeFragment.instance.initBluetooth();
+		if (context instanceof KeyListActivity) {
+			((KeyListActivity) context).update();
+		} else {
+			HomeFragment.instance.initBluetooth();
+		}
 	}
 
 	public void setItems(List items) {
@@ -107,7 +111,11 @@ public class KeyListAdapter extends BaseAdapter {
 			}
 		}
 		selectionMode = false;
-		if (context instanceof KeyListActivity) ((KeyListActivity) context).update(); else HomeFragment.instance.initBluetooth();
+		if (context instanceof KeyListActivity) {
+			((KeyListActivity) context).update();
+		} else {
+			HomeFragment.instance.initBluetooth();
+		}
 	}
 
 	@Override

@@ -15,9 +15,13 @@ public class DataCacheManager {
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public void setPending(String ids) {
+    /**
+     * Adds an id to the comma-separated list, so ids from failed uploads wait for the next one.
+     */
+    public void setPending(String id) {
+        String ids = getPending();
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("pending", ids);
+        editor.putString("pending", ids.length() == 0 ? id : ids + "," + id);
         editor.commit();
     }
 
@@ -26,6 +30,6 @@ public class DataCacheManager {
     }
 
     public void clearPending() {
-        setPending("");
+        prefs.edit().putString("pending", "").commit();
     }
 }

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class SessionManager {
 
-    private Context context;
-
     public SessionManager(Context context) {
-        this.context = context;
     }
 }

@@ -378,9 +378,8 @@ public class DatabaseManager {
         String value = c.getString(c.getColumnIndex("serverID"));
 
         try {
-            // A stored plain lockValidity (32 hex) also decrypts, to 16 characters; only an
-            // encrypted one gives back all 32, so a plain one throws here and is kept as it is.
-            result.lockValidity = AesHexCipher.decryptHex(serverKey, value).substring(0, 32);
+            // A sync stores the plain lockValidity (32 hex); only an encrypted one is longer.
+            result.lockValidity = value.length() == 32 ? value : AesHexCipher.decryptHex(serverKey, value).substring(0, 32);
         } catch (Exception e) {
             result.lockValidity =value;
             e.printStackTrace();

@@ -283,7 +283,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
     }
 
     /**
-     * Uploads stored records for the pending address; ClearTaskCallback clears that pending mark
+     * Uploads stored records for the pending open time; ClearTaskCallback clears that pending mark
      * only when the upload succeeds.
      */
     public void connectCsr() {
@@ -435,7 +435,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         opening = false;
         KeyInfo info = Lock.buildKey(key);
         // The record is saved and marked pending before connectCsr, which reads that pending
-        // address.
+        // open time.
         if (info != null) {
             DatabaseManager.getInstance(getActivity())
                     .insertRecord(info);
