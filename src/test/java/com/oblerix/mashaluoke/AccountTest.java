@@ -15,7 +15,6 @@ import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.activity.ModifyOpenPasswordActivity;
 import com.oblerix.mashaluoke.activity.RegisterActivity;
 import com.oblerix.mashaluoke.activity.ResetPasswordActivity;
-import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.network.ServerApi;
 
@@ -107,8 +106,8 @@ public class AccountTest extends AppTest {
     @Test
     public void forgottenOpeningPasswordGoesOnToSetANewOne() throws Exception {
         login();
-        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).saveKeys(new ServerApi(RuntimeEnvironment.getApplication()).getDevices());
-        Lock key = DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllKeys().get(0);
+        db().saveKeys(new ServerApi(RuntimeEnvironment.getApplication()).getDevices());
+        Lock key = db().getAllKeys().get(0);
         Intent intent = new Intent().putExtra("isLocalForgetPassword", true).putExtra("key", key);
         LoginActivity login = start(LoginActivity.class, intent);
         type(login, R.id.tel, PHONE);
@@ -121,7 +120,7 @@ public class AccountTest extends AppTest {
         type(modify, R.id.newpwd, "135790");
         type(modify, R.id.newpwd_confirm, "135790");
         shadowOf(modify).clickMenuItem(R.id.account_account);
-        assertEquals("135790", DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllKeys().get(0).openPassword);
+        assertEquals("135790", db().getAllKeys().get(0).openPassword);
     }
 
     @Test

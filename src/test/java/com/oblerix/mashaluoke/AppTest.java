@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.KeyServer;
+import standin.LockStandIn;
 
 /**
  * Base of the app's tests: the key server stand-in runs for each test, and tasks that run in the
@@ -59,8 +60,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        LockStandIn.detachAll();
         server.stop();
+    }
+
+    protected static DatabaseManager db() {
+        return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Logs the seed user in through ServerApi and stores it as LoginActivity does. */

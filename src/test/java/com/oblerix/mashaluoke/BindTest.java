@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.oblerix.mashaluoke.activity.BindActivity;
 import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.bluetooth.ConnectionManager;
-import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Banner;
 import com.oblerix.mashaluoke.model.Lock;
 
@@ -44,14 +43,13 @@ public class BindTest extends AppTest {
     }
 
     @After
-    public void detachLocks() throws Exception {
-        LockStandIn.detachAll();
+    public void bleBackOn() {
         // a scan's retry turns BLE off for the whole app; the next test starts as a new process
         MyApplication.isJellyBeanMr2OrLater = true;
     }
 
     private static List<Lock> stored() {
-        return DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllKeys();
+        return db().getAllKeys();
     }
 
     /** Taps the bind screen's button; the lock, if any, is found by the scan. */

@@ -45,7 +45,7 @@ public class KeyDetailTest extends AppTest {
     }
 
     private static Lock stored(String name) {
-        for (Lock key : DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllKeys()) {
+        for (Lock key : db().getAllKeys()) {
             if (name.equals(key.lockName)) {
                 return key;
             }

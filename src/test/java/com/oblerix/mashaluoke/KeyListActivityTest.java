@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import com.oblerix.mashaluoke.activity.KeyListActivity;
 import com.oblerix.mashaluoke.adapter.KeyListAdapter;
-import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.network.ServerApi;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,15 +45,6 @@ public class KeyListActivityTest extends AppTest {
             db().insertKey(key);
         }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
-
-    @After
-    public void detachLocks() throws Exception {
-        LockStandIn.detachAll();
-    }
-
-    private static DatabaseManager db() {
-        return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private void startScreen() {

@@ -19,7 +19,6 @@ import com.oblerix.mashaluoke.activity.InfoActivity;
 import com.oblerix.mashaluoke.activity.KeyDetailActivity;
 import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.adapter.KeyListAdapter;
-import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Banner;
 import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.network.ServerApi;
@@ -36,10 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 public class KeyListTest extends AppTest {
     private MainActivity main;
     private ListView list;
-
-    private DatabaseManager db() {
-        return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     private void startMain() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

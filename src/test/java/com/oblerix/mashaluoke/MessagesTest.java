@@ -63,7 +63,7 @@ public class MessagesTest extends AppTest {
     }
 
     private static List<Message2> stored() {
-        return DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllInfos();
+        return db().getAllInfos();
     }
 
     @Test

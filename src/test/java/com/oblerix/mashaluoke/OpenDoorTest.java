@@ -23,7 +23,6 @@ import com.dalretec.common.util.AesHexCipher;
 import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.activity.OpenRecordsListActivity;
 import com.oblerix.mashaluoke.activity.SettingActivity;
-import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.KeyInfo;
 import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.network.KeyProtocol;
@@ -32,7 +31,6 @@ import com.oblerix.mashaluoke.network.ServerApi;
 import com.oblerix.mashaluoke.util.AppUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,15 +53,6 @@ public class OpenDoorTest extends AppTest {
         login();
         db().saveKeys(new ServerApi(RuntimeEnvironment.getApplication()).getDevices());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
-
-    @After
-    public void detachLocks() throws Exception {
-        LockStandIn.detachAll();
-    }
-
-    private static DatabaseManager db() {
-        return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private static Lock storedKey(String name) {

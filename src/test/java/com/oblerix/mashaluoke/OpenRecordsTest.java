@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dalretec.common.util.DateUtil;
 import com.oblerix.mashaluoke.activity.OpenRecordsListActivity;
-import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.KeyInfo;
 import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.network.ServerApi;
@@ -27,7 +26,7 @@ public class OpenRecordsTest extends AppTest {
         KeyInfo record = Lock.buildKey(key);
         record.openTime = String.valueOf(new SimpleDateFormat(DateUtil.MINUTE_FORMAT).parse(time).getTime());
         record.systemTime = record.openTime;
-        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).insertRecord(record);
+        db().insertRecord(record);
         return record.openTime;
     }
 

@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +40,7 @@ public class SettingsTest extends AppTest {
     }
 
     private static List<Lock> stored() {
-        return DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllKeys();
+        return db().getAllKeys();
     }
 
     @Test
