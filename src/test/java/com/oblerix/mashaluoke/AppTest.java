@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import standin.KeyServer;
 import standin.LockStandIn;
@@ -61,6 +64,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        finishTasks(); // a task still running would meet the next test's state
         LockStandIn.detachAll();
         server.stop();
     }
@@ -92,6 +96,17 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the tasks already handed to AsyncTask have run, then idles the main looper for their results. */
+    protected static void finishTasks() throws Exception {
+        FutureTask<Void> last = new FutureTask<Void>(new Runnable() {
+            public void run() {
+            }
+        }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        last.get(15, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitForToast(final String text) throws Exception {

@@ -74,8 +74,9 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void logOutClearsTheUserAndClosesMain() {
+    public void logOutClearsTheUserAndClosesMain() throws Exception {
         MainActivity main = start(MainActivity.class);
+        finishTasks(); // the main screen's start sync reads the user when its download ends
         click(settings, R.id.TextView_logout);
         confirm();
         assertNull(MyApplication.currentUser);
