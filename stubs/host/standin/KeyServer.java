@@ -351,12 +351,12 @@ public class KeyServer {
 		}
 		String purpose;
 		if ("1".equals(type)) {
-			if (findUser(mobile) != null) {
+			if (find(users, "mobile", mobile) != null) {
 				return error(ERR_REGISTERED, "该手机号已注册");
 			}
 			purpose = "注册";
 		} else if ("2".equals(type)) {
-			if (findUser(mobile) == null) {
+			if (find(users, "mobile", mobile) == null) {
 				return error(ERR_NOT_REGISTERED, "该手机号未注册");
 			}
 			purpose = "找回密码";
@@ -384,7 +384,7 @@ public class KeyServer {
 		if (!pwd.equals(value(p, "cpwd"))) {
 			return error(ERR_PASSWORD_MISMATCH, "两次输入的密码不一致");
 		}
-		if (findUser(mobile) != null) {
+		if (find(users, "mobile", mobile) != null) {
 			return error(ERR_REGISTERED, "该手机号已注册");
 		}
 		if (!useCode(mobile, "1", value(p, "code"))) {
@@ -410,7 +410,7 @@ public class KeyServer {
 		if (mobile.length() == 0 || value(p, "pwd").length() == 0) {
 			return error(ERR_PARAM, "请输入手机号和密码");
 		}
-		JSONObject user = findUser(mobile);
+		JSONObject user = find(users, "mobile", mobile);
 		if (user == null) {
 			return error(ERR_NOT_REGISTERED, "该手机号未注册");
 		}
@@ -429,7 +429,7 @@ public class KeyServer {
 		}
 		String mobile = value(p, "mobile");
 		String pwd = value(p, "newpwd");
-		JSONObject user = findUser(mobile);
+		JSONObject user = find(users, "mobile", mobile);
 		if (user == null) {
 			return error(ERR_NOT_REGISTERED, "该手机号未注册");
 		}
@@ -523,7 +523,7 @@ public class KeyServer {
 			if (key == null) {
 				key = new JSONObject();
 				String id = in.optString("keyid");
-				key.put("id", id.length() > 0 && !hasKeyId(id) ? id : String.valueOf(nextKeyId++));
+				key.put("id", id.length() > 0 && find(keys, "id", id) == null ? id : String.valueOf(nextKeyId++));
 				key.put("user_id", session.userId);
 				key.put("status", 0);
 				keys.add(key);
@@ -559,15 +559,6 @@ public class KeyServer {
 			}
 		}
 		return null;
-	}
-
-	private boolean hasKeyId(String id) {
-		for (JSONObject key : keys) {
-			if (id.equals(key.optString("id"))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/**
@@ -703,7 +694,7 @@ public class KeyServer {
 		if (sessions.get(value(p, "token")) == null) {
 			return tokenError();
 		}
-		JSONObject banner = findBanner("link_id", value(p, "link_id"));
+		JSONObject banner = find(banners, "link_id", value(p, "link_id"));
 		if (banner == null) {
 			return error(ERR_NOT_FOUND, "链接不存在");
 		}
@@ -711,10 +702,11 @@ public class KeyServer {
 		return ok(new JSONObject().put("clicks", banner.optInt("clicks")));
 	}
 
-	private JSONObject findBanner(String field, String value) {
-		for (JSONObject banner : banners) {
-			if (banner.optString(field).equals(value)) {
-				return banner;
+	/** The first of the list whose field holds the value, or null. */
+	private static JSONObject find(List<JSONObject> list, String field, String value) {
+		for (JSONObject item : list) {
+			if (item.optString(field).equals(value)) {
+				return item;
 			}
 		}
 		return null;
@@ -728,7 +720,7 @@ public class KeyServer {
 			return error(ERR_PARAM, "非法请求");
 		}
 		Session session = sessions.get(request.optString("token"));
-		JSONObject user = session == null ? null : findUserById(session.userId);
+		JSONObject user = session == null ? null : find(users, "user_id", session.userId);
 		if (user == null || !user.optString("mobile").equals(request.optString("mobile"))) {
 			return tokenError();
 		}
@@ -763,14 +755,14 @@ public class KeyServer {
 		byte[] png = null;
 		synchronized (this) {
 			if (path.startsWith("/banner/")) {
-				JSONObject banner = findBanner("img_url", BASE_URL + path);
+				JSONObject banner = find(banners, "img_url", BASE_URL + path);
 				if (banner != null) {
 					png = bannerImage(banner.optString("title"));
 				}
 			} else if ("/about".equals(path)) {
 				html = "<h1>关于我们</h1><p>钥匙：用手机蓝牙开小区的门。</p>";
 			} else if (path.startsWith("/link/")) {
-				JSONObject banner = findBanner("link_url", BASE_URL + path);
+				JSONObject banner = find(banners, "link_url", BASE_URL + path);
 				if (banner != null) {
 					html = "<h1>" + banner.optString("title") + "</h1><p>" + name(banner.optString("community"))
 							+ "</p><p>点击 " + banner.optInt("clicks") + " 次</p>";
@@ -841,24 +833,6 @@ public class KeyServer {
 		status.put("error_code", code);
 		status.put("error_msg", message);
 		return new JSONObject().put("status", status);
-	}
-
-	private JSONObject findUser(String mobile) {
-		for (JSONObject user : users) {
-			if (user.optString("mobile").equals(mobile)) {
-				return user;
-			}
-		}
-		return null;
-	}
-
-	private JSONObject findUserById(String userId) {
-		for (JSONObject user : users) {
-			if (user.optString("user_id").equals(userId)) {
-				return user;
-			}
-		}
-		return null;
 	}
 
 	private static boolean isMobile(String mobile) {

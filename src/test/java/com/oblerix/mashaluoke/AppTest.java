@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.oblerix.mashaluoke.bluetooth.BluetoothConnector;
 import com.oblerix.mashaluoke.bluetooth.ConnectionManager;
 import com.oblerix.mashaluoke.database.DatabaseManager;
+import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.model.UserInfo;
 import com.oblerix.mashaluoke.network.KeyProtocol;
 import com.oblerix.mashaluoke.network.ServerApi;
@@ -71,6 +72,16 @@ public abstract class AppTest {
 
     protected static DatabaseManager db() {
         return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The stored key of the logged-in user with this name. */
+    protected static Lock storedKey(String name) {
+        for (Lock key : db().getAllKeys()) {
+            if (name.equals(key.lockName)) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + name);
     }
 
     /** Logs the seed user in through ServerApi and stores it as LoginActivity does. */

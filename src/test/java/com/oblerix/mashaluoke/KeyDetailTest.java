@@ -44,18 +44,9 @@ public class KeyDetailTest extends AppTest {
         DatabaseManager.getInstance(app).saveKeys(new ServerApi(app).getDevices());
     }
 
-    private static Lock stored(String name) {
-        for (Lock key : db().getAllKeys()) {
-            if (name.equals(key.lockName)) {
-                return key;
-            }
-        }
-        return null;
-    }
-
     private static KeyDetailActivity detail(String name) {
         return start(KeyDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), KeyDetailActivity.class)
-                .putExtra("key", stored(name)));
+                .putExtra("key", storedKey(name)));
     }
 
     /** Fills the password screen the detail started and hands its answer back. */
@@ -90,11 +81,11 @@ public class KeyDetailTest extends AppTest {
 
         // turning it off needs nothing; turning it on without an opening password sets one first
         click(detail, R.id.checkBox_password);
-        assertFalse(stored("2号楼单元门").enabled);
+        assertFalse(storedKey("2号楼单元门").enabled);
         click(detail, R.id.checkBox_password);
         answerPassword(detail, ModifyOpenPasswordActivity.TYPE_SETTING, null, "135790");
         assertTrue(checked(detail));
-        Lock key = stored("2号楼单元门");
+        Lock key = storedKey("2号楼单元门");
         assertTrue(key.enabled);
         assertEquals("135790", key.openPassword);
         assertEquals(string(R.string.modify_password), ((TextView) detail.findViewById(R.id.set_password)).getText().toString());
@@ -109,7 +100,7 @@ public class KeyDetailTest extends AppTest {
     public void turningOnAsksTheOpeningPassword() throws Exception {
         KeyDetailActivity detail = detail("1号楼东门");
         click(detail, R.id.checkBox_password);
-        assertFalse(stored("1号楼东门").enabled);
+        assertFalse(storedKey("1号楼东门").enabled);
 
         click(detail, R.id.checkBox_password);
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +110,7 @@ public class KeyDetailTest extends AppTest {
         assertTrue(ShadowToast.showedToast(string(R.string.input_password_wrong)));
         dialog.getView().findViewById(R.id.tv_cancle).performClick();
         assertFalse(checked(detail));
-        assertFalse(stored("1号楼东门").enabled);
+        assertFalse(storedKey("1号楼东门").enabled);
 
         click(detail, R.id.checkBox_password);
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,7 +118,7 @@ public class KeyDetailTest extends AppTest {
         ((TextView) dialog.getView().findViewById(R.id.password_input)).setText("888888");
         dialog.getView().findViewById(R.id.tv_ok).performClick();
         assertTrue(checked(detail));
-        assertTrue(stored("1号楼东门").enabled);
+        assertTrue(storedKey("1号楼东门").enabled);
     }
 
     @Test
@@ -136,12 +127,12 @@ public class KeyDetailTest extends AppTest {
         click(detail, R.id.set_password);
         answerPassword(detail, ModifyOpenPasswordActivity.TYPE_MODIFY, "123123", "246810");
         assertTrue(ShadowToast.showedToast(string(R.string.error_wrong_old_password)));
-        assertEquals("888888", stored("1号楼东门").openPassword);
+        assertEquals("888888", storedKey("1号楼东门").openPassword);
 
         click(detail, R.id.set_password);
         answerPassword(detail, ModifyOpenPasswordActivity.TYPE_MODIFY, "888888", "246810");
         assertTrue(ShadowToast.showedToast(string(R.string.modify_password_success)));
-        assertEquals("246810", stored("1号楼东门").openPassword);
+        assertEquals("246810", storedKey("1号楼东门").openPassword);
     }
 
     @Test

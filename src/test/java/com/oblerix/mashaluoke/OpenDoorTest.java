@@ -55,15 +55,6 @@ public class OpenDoorTest extends AppTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    private static Lock storedKey(String name) {
-        for (Lock key : db().getAllKeys()) {
-            if (name.equals(key.lockName)) {
-                return key;
-            }
-        }
-        throw new AssertionError("no key " + name);
-    }
-
     private static void idle() throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
