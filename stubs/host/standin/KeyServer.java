@@ -10,6 +10,7 @@
  */
 package standin;
 
+import com.dalretec.common.util.AesHexCipher;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -41,8 +42,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
@@ -572,14 +571,7 @@ public class KeyServer {
 			return value;
 		}
 		try {
-			byte[] key = (serial + "0000000000000000").substring(0, 16).getBytes("UTF-8");
-			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"));
-			byte[] encrypted = new byte[value.length() / 2];
-			for (int i = 0; i < encrypted.length; i++) {
-				encrypted[i] = (byte) Integer.parseInt(value.substring(i * 2, i * 2 + 2), 16);
-			}
-			return new String(cipher.doFinal(encrypted), "UTF-8").substring(0, plainLength);
+			return AesHexCipher.decryptHex((serial + "0000000000000000").substring(0, 16), value).substring(0, plainLength);
 		} catch (Exception e) {
 			return value;
 		}
