@@ -73,6 +73,9 @@ public class MessagesTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("快递到件提醒", title(list, 0).getText().toString());
         assertEquals("元旦停水通知", title(list, 2).getText().toString());
+        // 1760000000 s, the newest message's update_time: 2025-10-09 08:53 UTC
+        String date = ((TextView) list.getChildAt(0).findViewById(R.id.message_date)).getText().toString();
+        assertTrue(date, date.startsWith("2025-10-09 "));
         assertEquals(3, stored().size());
         assertEquals(3, MyApplication.settings.getInfoNum());
 

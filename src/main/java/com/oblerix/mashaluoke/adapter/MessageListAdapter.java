@@ -124,10 +124,10 @@ public class MessageListAdapter extends BaseAdapter {
 			// An empty title falls back to the group notification label.
 			titleView.setText(CommonUtil.isBlank(message.title) ? context.getString(R.string.group_notify) : message.title);
 			contentView.setText(message.content);
-			if (CommonUtil.isNotBlank(message.addTime)) {
-				// addTime is in seconds. Appending "000" turns it into milliseconds, so "12"
+			if (CommonUtil.isNotBlank(message.updateTime)) {
+				// updateTime is in seconds. Appending "000" turns it into milliseconds, so "12"
 				// becomes 12000 ms. A non-numeric value throws NumberFormatException.
-				dateView.setText(DateUtil.formatDate(new Date(Long.parseLong(new StringBuilder(String.valueOf(message.addTime)).append("000").toString())), DateUtil.MINUTE_FORMAT));
+				dateView.setText(DateUtil.formatDate(new Date(Long.parseLong(new StringBuilder(String.valueOf(message.updateTime)).append("000").toString())), DateUtil.MINUTE_FORMAT));
 			}
 			
 			checkBox.setOnCheckedChangeListener(new MessageCheckListener(this, message));
