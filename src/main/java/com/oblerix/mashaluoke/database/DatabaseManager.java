@@ -244,12 +244,10 @@ public class DatabaseManager {
         try {
             Cursor c;
             for (Lock key : keys) {
-                String serverKey = key.serialNum + "0000000000000000000000000000000000000000000000000"
-                        .substring(0, AppUtils.paddingLength(key.serialNum));
                 ContentValues plain = new ContentValues();
                 plain.put("serverID", key.lockValidity);
                 db.update("key", plain, "serverID = ? and userId = ? ", new String[]{
-                        AesHexCipher.encryptHex(serverKey, key.lockValidity), MyApplication.currentUser.userId});
+                        encryptedServerId(key), MyApplication.currentUser.userId});
                 c = db.rawQuery("SELECT * FROM key WHERE serverID = ? and userId = ? ",
                         new String[]{key.lockValidity,MyApplication.currentUser.userId});
                 if (c.moveToNext()) {
@@ -345,14 +343,9 @@ public class DatabaseManager {
     public void updateKey(Lock key){
         SQLiteDatabase db = openDatabase();
         try {
-            int lockPaddingLength = AppUtils.paddingLength(key.serialNum);
-            String password = "0000000000000000000000000000000000000000000000000";
-            String serverKey = key.serialNum + password.substring(0, lockPaddingLength);
-            String serverId = AesHexCipher.encryptHex(serverKey, key.lockValidity);
-
             int rows = db.update("key", buildKeyValues(key),
                     "serverID = ? and userId = ? ",
-                    new String[]{serverId,MyApplication.currentUser.userId});
+                    new String[]{encryptedServerId(key),MyApplication.currentUser.userId});
             // A key saved from a sync is stored under its plain lockValidity.
             if (rows == 0) {
                 db.update("key", buildKeyValues(key), "serverID = ? and userId = ? ",
@@ -362,6 +355,14 @@ public class DatabaseManager {
             e.printStackTrace();
         }
         db.close();
+    }
+
+    /** The serverID under which insertKey and updateKey store this key: its encrypted lockValidity. */
+    private static String encryptedServerId(Lock key) throws Exception {
+        int lockPaddingLength = AppUtils.paddingLength(key.serialNum);
+        String password = "0000000000000000000000000000000000000000000000000";
+        String serverKey = key.serialNum + password.substring(0, lockPaddingLength);
+        return AesHexCipher.encryptHex(serverKey, key.lockValidity);
     }
 
     /**
