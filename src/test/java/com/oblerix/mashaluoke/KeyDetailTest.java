@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.oblerix.mashaluoke.activity.KeyDetailActivity;
 import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.activity.ModifyOpenPasswordActivity;
-import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.network.ServerApi;
 import com.oblerix.mashaluoke.wxapi.WXEntryActivity;
@@ -40,8 +39,7 @@ public class KeyDetailTest extends AppTest {
     @Before
     public void syncKeys() throws Exception {
         login();
-        Context app = RuntimeEnvironment.getApplication();
-        DatabaseManager.getInstance(app).saveKeys(new ServerApi(app).getDevices());
+        db().saveKeys(new ServerApi(RuntimeEnvironment.getApplication()).getDevices());
     }
 
     private static KeyDetailActivity detail(String name) {

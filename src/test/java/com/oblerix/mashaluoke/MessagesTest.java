@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.activity.PushInfoActivity;
-import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Message2;
 import com.oblerix.mashaluoke.network.ServerApi;
 
@@ -102,7 +101,7 @@ public class MessagesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(stored().get(1).deleted);
-        assertEquals(2, DatabaseManager.getInstance(main).countUnread());
+        assertEquals(2, db().countUnread());
         assertEquals(0xff999999, title(list, 1).getCurrentTextColor());
         assertEquals(0xff000000, title(list, 0).getCurrentTextColor());
     }

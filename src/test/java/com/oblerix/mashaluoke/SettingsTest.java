@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.oblerix.mashaluoke.activity.LoginActivity;
 import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.activity.SettingActivity;
-import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Lock;
 
 import java.util.List;
@@ -57,7 +56,7 @@ public class SettingsTest extends AppTest {
         Lock bound = stored().get(0);
         bound.lockValidity = "00112233445566778899AABBCCDDEEFF";
         bound.lockName = "3号楼";
-        DatabaseManager.getInstance(settings).insertKey(bound);
+        db().insertKey(bound);
         MyApplication.keys = stored();
         ShadowToast.reset();
         click(settings, R.id.update_synckey);
