@@ -295,10 +295,7 @@ public class KeyServer {
 
 		JSONObject status = answer.getJSONObject("status");
 		int code = status.getInt("error_code");
-		if ("delete_keys".equals(name) || "delete_records".equals(name)) {
-			// ServerApi.deleteKeys and deleteRecords read error_code at the top level
-			answer.put("error_code", code);
-		} else if ("share_key".equals(name)) {
+		if ("share_key".equals(name)) {
 			// ShareKeyThread compares error_code with the string "0"
 			status.put("error_code", String.valueOf(code));
 		}

@@ -24,6 +24,12 @@ import com.oblerix.mashaluoke.model.Lock;
 import com.oblerix.mashaluoke.network.ServerApi;
 import com.oblerix.mashaluoke.wxapi.WXEntryActivity;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -32,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.KeyServer;
 
 /** Job 10: a key's detail from the key list, its opening password and "open without password", sharing it through WeChat. */
 public class KeyDetailTest extends AppTest {
@@ -159,5 +167,22 @@ public class KeyDetailTest extends AppTest {
         ((NumberPicker) detail.findViewById(R.id.picker_hour)).setValue(2);
         click(detail, R.id.share_to_weixin);
         waitForToast("钥匙不存在，请先同步钥匙");
+
+        // a server that answers with an error status: the share fails as when nobody answers
+        server.stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", KeyServer.PORT), 0);
+        down.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            }
+        });
+        down.start();
+        try {
+            click(detail, R.id.share_to_weixin);
+            waitForToast(string(R.string.unknown));
+        } finally {
+            down.stop(0);
+        }
     }
 }

@@ -104,6 +104,17 @@ public class OpenDoorTest extends AppTest {
         assertEquals("1号楼东门", ((KeyInfo) list.getExpandableListAdapter().getChild(0, 0)).name);
     }
 
+    /** An upload that the server refuses (the session ended) keeps the open pending for the next one. */
+    @Test
+    public void refusedRecordUploadStaysPending() throws Exception {
+        MyApplication.recordSync.setPending("1700000000123");
+        MyApplication.currentUser.token = "expired";
+        MyApplication.settings.setUserInfo(MyApplication.currentUser);
+        start(MainActivity.class);
+        finishTasks();
+        assertEquals("1700000000123", MyApplication.recordSync.getPending());
+    }
+
     @Test
     public void bleKeyOpens() throws Exception {
         LockStandIn lock = LockStandIn.attach(LockStandIn.seedKey("102"));
@@ -231,5 +242,7 @@ public class OpenDoorTest extends AppTest {
         assertFalse(AppUtils.isExpired(key));
         key.validity = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
         assertTrue(AppUtils.isExpired(key));
+        key.validity = null;
+        assertFalse(AppUtils.isExpired(key));
     }
 }

@@ -15,11 +15,13 @@ import com.oblerix.mashaluoke.activity.LoginActivity;
 import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.activity.SettingActivity;
 import com.oblerix.mashaluoke.model.Lock;
+import com.oblerix.mashaluoke.network.ServerApi;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,19 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.getMoreKey);
         waitForToast(string(R.string.requestvalidateENDsucess));
         assertEquals(3, stored().size());
+        assertEquals("101", storedKey("1号楼东门").lockId);
+    }
+
+    /** An upload that the server refuses (the session ended) stops the sync before the download. */
+    @Test
+    public void refusedUploadStopsTheSync() throws Exception {
+        db().saveKeys(new ServerApi(RuntimeEnvironment.getApplication()).getDevices());
+        MyApplication.keys = stored();
+        MyApplication.currentUser.token = "expired";
+        click(settings, R.id.update_synckey);
+        confirm();
+        finishTasks();
+        assertFalse(settings.progress.isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
@@ -81,8 +82,12 @@ public class CSRUartService extends Service
             Log.w(CSRUartService.TAG, "BluetoothAdapter not initialized");
             return;
         }
-        // Only the local notification registration changes here; no descriptor is written.
+        // The local registration, then the client configuration descriptor on the device, which
+        // only sends notifications once that is written.
         this.bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, b);
+        final BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(NRFUartService.clientConfigUuid);
+        descriptor.setValue(b ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+        this.bluetoothGatt.writeDescriptor(descriptor);
     }
     
     // The first characteristic that matches wins and the method returns at once. If nothing

@@ -150,6 +150,7 @@ public class DatabaseManager {
         values.put("community", key.community);
         values.put("invalid", key.online ? 1 : 0);
         values.put("community", key.community);
+        values.put("key_id", key.lockId);
         return values;
     }
 

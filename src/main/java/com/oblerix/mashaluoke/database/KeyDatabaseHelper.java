@@ -14,8 +14,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class KeyDatabaseHelper extends SQLiteOpenHelper {
 	public KeyDatabaseHelper(Context context) {
-		// Schema version 11; onUpgrade only migrates from version 10, so any other older version
-		// keeps its tables unchanged.
+		// Schema version 11; onUpgrade migrates version 10 and older into it.
 		super(context, "key.db", null, 11);
 	}
 
@@ -32,7 +31,7 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if (oldVersion == 10) {
+		if (oldVersion <= 10) {
 			db.execSQL(" alter table key rename to temp_key ");
 			db.execSQL(" alter table records rename to temp_records ");
 			// The old tables are renamed first so onCreate can build the new schema under the

@@ -112,7 +112,8 @@ public class KeyProtocol {
 		String data = decryptResponse (pat, ssid, "1F", "");
 		if (CommonUtil.isNotBlank(data)) {
 			String code = data.substring(0, 1);
-			if (code.equals("0")) {
+			// decryptResponse's one-character "0" fallback holds no result
+			if (code.equals("0") && data.length() >= 17) {
 				return data.substring(9, 17);
 			}
 		}

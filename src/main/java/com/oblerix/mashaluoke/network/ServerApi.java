@@ -160,7 +160,7 @@ public class ServerApi extends BaseApi{
 		params.add(new BasicNameValuePair("key_arr", key_arr));
 		JSONObject data=requestWithParams(deleteKeyUrl, params);
   		JSONObject json = CommonUtil.getJsonObject(data, "status");
-		int error_code = CommonUtil.getIntOrZero(data, "error_code");
+		int error_code = CommonUtil.getIntOrZero(json, "error_code");
 		if(error_code!=0){
 			ErrorStatus e = ErrorStatus.parse(json);
 			throw new ApiException(e.getCode(), e.getMessage());
@@ -191,7 +191,7 @@ public class ServerApi extends BaseApi{
 		params.add(new BasicNameValuePair("link_id", link_id));
 		JSONObject deleteObject=requestWithParams(url,params);
 		JSONObject statusObject=CommonUtil.getJsonObject(deleteObject, "status");
-		if(CommonUtil.getIntOrZero(statusObject, "error")!=0){
+		if(CommonUtil.getIntOrZero(statusObject, "error_code")!=0){
 			ErrorStatus e = ErrorStatus.parse(statusObject);
 			throw new ApiException(e.getCode(), e.getMessage());
 		}
@@ -204,7 +204,7 @@ public class ServerApi extends BaseApi{
 		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("record_arr", record_arr));
 		JSONObject data=requestWithParams(url, params);
-		int errorCode=CommonUtil.getIntOrZero(data, "error_code");
+		int errorCode=CommonUtil.getIntOrZero(CommonUtil.getJsonObject(data, "status"), "error_code");
 		if(errorCode!=0){
 			return false;
 		}

@@ -6,6 +6,7 @@ package com.oblerix.mashaluoke.task;
 
 import com.oblerix.mashaluoke.network.ServerApi;
 import com.dalretec.common.util.ApiException;
+import com.dalretec.common.util.ErrorInfo;
 
 public class CheckTask extends BaseTask {
 
@@ -33,6 +34,7 @@ public class CheckTask extends BaseTask {
         }
         catch (ApiException e) {
             e.printStackTrace();
+            error = new ErrorInfo(e.getErrorCode(), e.getMessage());
         }
         return result;
     }

@@ -6,6 +6,7 @@ package com.oblerix.mashaluoke.task;
 
 import com.oblerix.mashaluoke.network.ServerApi;
 import com.dalretec.common.util.ApiException;
+import com.dalretec.common.util.ErrorInfo;
 
 import java.util.List;
 
@@ -31,9 +32,9 @@ public class ListByKeyTask extends BaseTask {
         try {
             result = api.fetchSyncList(params[0]);
         }  catch (ApiException e) {
-            // No error is recorded, so a failed call reaches the callback as a null list without
-            // any toast.
+            // The error is recorded for BaseTask's toast; the callback still gets a null list.
             e.printStackTrace();
+            error = new ErrorInfo(e.getErrorCode(), e.getMessage());
         }
         return result;
     }

@@ -109,11 +109,12 @@ public class ShareKeyThread extends Thread
             outputStream.flush();
             outputStream.close();
 
-            // Any other status code sends no message at all, so the handler hears nothing.
+            // Any other status code fails like an exception below, so the handler always hears back.
             if(httpConnect.getResponseCode() == 200)
             {
                 InputStream inputStream = httpConnect.getInputStream();
                 result = readStream(inputStream);
+                inputStream.close();
 
                 json = new JSONObject(result);
 
@@ -135,6 +136,10 @@ public class ShareKeyThread extends Thread
                 }
                 Log.i("Kovan", " wx api response : " + msg.obj.toString());
                 handler.sendMessage(msg);
+            }
+            else
+            {
+                throw new IOException("HTTP " + httpConnect.getResponseCode());
             }
         }
         catch(Exception e)

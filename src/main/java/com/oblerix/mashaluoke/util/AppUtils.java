@@ -36,7 +36,7 @@ public class AppUtils {
                 DateUtil.COMPACT_MINUTE_FORMAT).substring(0, 8);
 
         String validity = user.validity;
-        if(user.validity.length() > 8)
+        if(user.validity != null && user.validity.length() > 8)
         {
             validity = user.validity.substring(0, 8);
         }

@@ -50,10 +50,14 @@ public class ShakeFeedback  {
 
     private void playAlarm(Context context)
     {
-        // Reuses one MediaPlayer, creating it again when absent or when it reports no duration; a
-        // start is skipped while it is already playing.
+        // Reuses one MediaPlayer, creating it again (the old one released) when absent or when it
+        // reports no duration; a start is skipped while it is already playing.
         if(player == null || player.getDuration() <= 0)
         {
+            if(player != null)
+            {
+                player.release();
+            }
             player = MediaPlayer.create(context, R.raw.logo);
         }
 
@@ -102,6 +106,12 @@ public class ShakeFeedback  {
     public void stop()
     {
         sensorManager.unregisterListener(listener);
+        // the next alert creates a new player
+        if(player != null)
+        {
+            player.release();
+            player = null;
+        }
     }
 
     private Vibrator vibrator;
