@@ -128,6 +128,9 @@ public class HttpUtils {
 				host = proxy;
 			}
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 
 		HttpHost proxy = new HttpHost(host, port);
 		// 设置代理
@@ -171,7 +174,7 @@ public class HttpUtils {
 							if (param.getName().equals("uploadFile")) {
 								multiparts.addPart(param.getName(), new FileBody(new File(param.getValue())));
 							} else {
-								multiparts.addPart(param.getName(), new StringBody(param.getValue()));
+								multiparts.addPart(param.getName(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
 							}
 						}
 						((HttpPost) req).setEntity(multiparts);
@@ -180,13 +183,18 @@ public class HttpUtils {
 			}
 
 			response = client.execute(req);
-			if ((response.getStatusLine().getStatusCode() != 200) && applyProxy(context, client)) {
-				response = client.execute(req);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				// 先读完被丢弃的应答，连接才回到连接池
+				EntityUtils.consume(response.getEntity());
+				if (applyProxy(context, client)) {
+					response = client.execute(req);
+				}
 			}
 
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return response;
 			} else {
+				EntityUtils.consume(response.getEntity());
 				return null;
 			}
 		} catch (Exception e) {

@@ -72,7 +72,7 @@ public class CommonUtil {
 	public static void showToast(Context context, CharSequence text) {
 		if(text!=null && text.length()>0){
 			if (toast == null) {
-				toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
 			} else {
 				toast.setText(text);
 			}
