@@ -1,5 +1,7 @@
 package com.oblerix.mashaluoke;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -118,6 +124,48 @@ public abstract class AppTest {
         AsyncTask.SERIAL_EXECUTOR.execute(last);
         last.get(15, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores one of the user's keys as a sync stores it, with its upload still pending. */
+    protected static void storePendingKey() throws Exception {
+        Lock bound = new ServerApi(RuntimeEnvironment.getApplication()).getDevices().get(0);
+        bound.lockValidity = "00112233445566778899AABBCCDDEEFF";
+        db().saveKeys(Collections.singletonList(bound));
+        MyApplication.keySync.setPending(bound.lockValidity);
+    }
+
+    /** The pending key has gone up: its mark is cleared, and the server holds it beside the seed's three. */
+    protected static void waitForPendingKeyUpload() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MyApplication.keySync.getPending().length() == 0;
+            }
+        });
+        assertEquals(4, new ServerApi(RuntimeEnvironment.getApplication()).getDevices().size());
+    }
+
+    /** Starts the screen and destroys it again: the timer threads that it started have ended. */
+    protected static void assertTimersEndWith(Class<? extends Activity> type) throws Exception {
+        Set<Thread> before = timers();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        screen.pause().stop().destroy();
+        for (Thread timer : started) {
+            timer.join(5000);
+            assertFalse(timer.getName(), timer.isAlive());
+        }
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     protected static void waitForToast(final String text) throws Exception {

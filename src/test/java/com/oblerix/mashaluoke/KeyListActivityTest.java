@@ -98,6 +98,19 @@ public class KeyListActivityTest extends AppTest {
     }
 
     @Test
+    public void theBannerTimerEndsWithTheScreen() throws Exception {
+        assertTimersEndWith(KeyListActivity.class);
+    }
+
+    /** A key whose upload is still pending goes up to the server when the screen starts. */
+    @Test
+    public void pendingKeysAreUploadedOnStart() throws Exception {
+        storePendingKey();
+        startScreen();
+        waitForPendingKeyUpload();
+    }
+
+    @Test
     public void editModeDeletesTheSelectedKeys() throws Exception {
         startScreen();
         list.getChildAt(0).performLongClick();

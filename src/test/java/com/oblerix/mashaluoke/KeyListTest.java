@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.oblerix.mashaluoke.activity.InfoActivity;
 import com.oblerix.mashaluoke.activity.KeyDetailActivity;
+import com.oblerix.mashaluoke.activity.LoginActivity;
 import com.oblerix.mashaluoke.activity.MainActivity;
 import com.oblerix.mashaluoke.adapter.KeyListAdapter;
 import com.oblerix.mashaluoke.model.Banner;
@@ -142,6 +143,47 @@ public class KeyListTest extends AppTest {
                         .useDelimiter("\\A").next().contains("点击 1 次");
             }
         });
+
+        // a click report that the server refuses (the session ended) sends the user to log in
+        MyApplication.currentUser.token = "expired";
+        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+        assertEquals(InfoActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = nextStarted(main);
+                return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+    }
+
+    /** A community with one banner: the gallery keeps its three slots, and the empty ones do nothing. */
+    @Test
+    public void slotsBeyondAShortBannerListDoNothing() throws Exception {
+        login();
+        MyApplication.settings.setCommunity("9E51C3A07B2D4F68A1C5E3B7D9F20486");
+        startMain();
+        finishTasks();
+        Gallery gallery = (Gallery) main.findViewById(R.id.gallery);
+        gallery.performItemClick(null, 2, 2);
+        assertEquals(null, nextStarted(main));
+        gallery.performItemClick(null, 0, 0);
+        assertEquals("http://127.0.0.1:18080/link/4", nextStarted(main).getStringExtra("url"));
+    }
+
+    @Test
+    public void theBannerTimerEndsWithTheScreen() throws Exception {
+        login();
+        MyApplication.settings.setFirstStartApp(false);
+        assertTimersEndWith(MainActivity.class);
+    }
+
+    /** A key whose upload is still pending goes up to the server when the main screen starts. */
+    @Test
+    public void pendingKeysAreUploadedOnStart() throws Exception {
+        login();
+        storePendingKey();
+        startMain();
+        waitForPendingKeyUpload();
     }
 
     @Test

@@ -114,6 +114,8 @@ public class MessagesTest extends AppTest {
         View check = list.getChildAt(0).findViewById(R.id.message_check_box);
         assertEquals(View.VISIBLE, check.getVisibility());
         check.performClick();
+        // the row's view bound to another message, as scrolling reuses it: the check stays on the first
+        list.getAdapter().getView(1, list.getChildAt(0), list);
         click(main, R.id.third_button);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -36,6 +36,7 @@ import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.task.ListQueryTask;
 import com.oblerix.mashaluoke.task.QueryTask;
 import com.oblerix.mashaluoke.task.TaskCallback;
+import com.oblerix.mashaluoke.task.ValidateTask;
 import com.oblerix.mashaluoke.task.umeng.AddTagsTask;
 import com.oblerix.mashaluoke.util.AppUtils;
 import com.fortysevendeg.android.swipelistview.SwipeListView;
@@ -387,14 +388,14 @@ public class KeyListActivity extends BaseKeyActivity implements
 	}
 
 	/**
-	 * The key JSON is read for pending ids, but nothing is uploaded here and keySync is not
-	 * cleared; only the community tag is sent to the push service when the name is not blank.
+	 * Uploads the keys of pending ids (uploadKeyUiChange clears keySync on success); the community
+	 * tag is sent to the push service when the name is not blank.
 	 */
 	private void uploadKeys(String communityName) {
 		String serverIds = MyApplication.keySync.getPending();
 		if (CommonUtil.isNotBlank(serverIds)) {
-			DatabaseManager.getInstance(mContext).getKeysJsonByServerIds(
-					serverIds);
+			new ValidateTask(uploadKeyUiChange, new ServerApi(mContext), false).execute(
+					DatabaseManager.getInstance(mContext).getKeysJsonByServerIds(serverIds));
 		}
 
 		// The empty string passed from init skips tagging, so tags are only added after a bind.
@@ -629,6 +630,15 @@ public class KeyListActivity extends BaseKeyActivity implements
 		MyApplication.keys = DatabaseManager.getInstance(KeyListActivity.this)
 				.getAllKeys();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The carousel's timer would outlive this screen; a new screen starts its own.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

@@ -153,9 +153,9 @@ public class KeyListAdapter extends BaseAdapter {
 
 		// Rows alternate background by position parity, with odd rows getting the first color.
 		if (position % 2 != 0) {
-			convertView.setBackgroundColor(0xf9f9f9);
+			convertView.setBackgroundColor(0xfff9f9f9);
 		} else {
-			convertView.setBackgroundColor(0xffffff);
+			convertView.setBackgroundColor(0xffffffff);
 		}
 		((SwipeListView) parent).recycle(convertView, position);
 		((SwipeListView) parent).g();

@@ -108,7 +108,9 @@ public class MessageListAdapter extends BaseAdapter {
 				checkBox.setVisibility(View.GONE);
 			}
 			// The checkbox state comes from top on every bind, so recycled rows show this
-			// message's selection.
+			// message's selection. The listener is attached first, so a reused checkbox reports to
+			// this row's message, not to the one the view last showed.
+			checkBox.setOnCheckedChangeListener(new MessageCheckListener(this, message));
 			if (message.top) {
 				checkBox.setChecked(true);
 			} else {
@@ -129,8 +131,6 @@ public class MessageListAdapter extends BaseAdapter {
 				// becomes 12000 ms. A non-numeric value throws NumberFormatException.
 				dateView.setText(DateUtil.formatDate(new Date(Long.parseLong(new StringBuilder(String.valueOf(message.updateTime)).append("000").toString())), DateUtil.MINUTE_FORMAT));
 			}
-			
-			checkBox.setOnCheckedChangeListener(new MessageCheckListener(this, message));
 		}
 		return convertView;
 	}

@@ -24,8 +24,9 @@ class BannerClickListener implements AdapterView.OnItemClickListener {
     @SuppressWarnings("rawtypes")
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // Only the three gallery slots react, and a banner with a blank link does nothing.
-        if (position <= 2 && m.banners != null && m.banners.size() > 0) {
+        // Only the three gallery slots that the banner list holds react, and a banner with a
+        // blank link does nothing.
+        if (position <= 2 && m.banners != null && m.banners.size() > position) {
             Banner banner = (Banner) m.banners.get(position);
             if (CommonUtil.isNotBlank(banner.linkUrl)) {
                 Intent commonWeb = new Intent(m.getActivity(), InfoActivity.class);

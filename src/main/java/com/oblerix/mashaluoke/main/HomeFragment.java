@@ -27,6 +27,7 @@ import com.oblerix.mashaluoke.network.ServerApi;
 import com.oblerix.mashaluoke.task.ListQueryTask;
 import com.oblerix.mashaluoke.task.QueryTask;
 import com.oblerix.mashaluoke.task.TaskCallback;
+import com.oblerix.mashaluoke.task.ValidateTask;
 import com.oblerix.mashaluoke.task.umeng.AddTagsTask;
 import com.oblerix.mashaluoke.util.AppUtils;
 import com.fortysevendeg.android.swipelistview.SwipeListView;
@@ -247,12 +248,14 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
     private View.OnClickListener clickListener = new ActionClickListener(this);
 
     /**
-     * The empty string passed from setupViews skips the tag task; only a non-blank source is sent.
+     * Uploads the keys of pending ids (toggleCallback clears them on success). The empty string
+     * passed from setupViews skips the tag task; only a non-blank source is sent.
      */
     public void syncData(String from) {
         String ids = MyApplication.keySync.getPending();
         if (CommonUtil.isNotBlank(ids)) {
-            DatabaseManager.getInstance(getActivity()).getKeysJsonByServerIds(ids);
+            new ValidateTask(toggleCallback, new ServerApi(getActivity()), false)
+                    .execute(DatabaseManager.getInstance(getActivity()).getKeysJsonByServerIds(ids));
         }
 
         if (CommonUtil.isNotBlank(from)) {
@@ -351,6 +354,16 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
     public void onResume() {
         super.onResume();
         initBluetooth();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel's timer would outlive the view; the next view starts its own.
+        if (galleryTimer != null) {
+            galleryTimer.cancel();
+            galleryTimer = null;
+        }
     }
 
     @Override

@@ -168,8 +168,8 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 		byte[] keyPacket = KeyProtocol.getInstance().buildOpenPacket(key);
 
 		// Integer division means any tail shorter than 16 bytes is not sent, so the packet length
-		// must be a multiple of 16.
-		int size = keyPacket.length / 16;
+		// must be a multiple of 16. A packet that could not be built sends nothing.
+		int size = keyPacket == null ? 0 : keyPacket.length / 16;
 		for (int i = 0; i < size; i++) {
 			byte[] block = PacketBuilder.getBlock(keyPacket, i);
 			connector.writeNrf(block);
@@ -181,7 +181,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	private void notifyKeyBlocks() {
 		byte[] keyPacket = KeyProtocol.getInstance().buildOpenPacket(key);
 
-		int size = keyPacket.length / 16;
+		int size = keyPacket == null ? 0 : keyPacket.length / 16;
 		for (int i = 0; i < size; i++) {
 			byte[] block = PacketBuilder.getBlock(keyPacket, i);
 			connector.writeCsr(block);
