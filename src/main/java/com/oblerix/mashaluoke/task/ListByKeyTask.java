@@ -32,7 +32,7 @@ public class ListByKeyTask extends BaseTask {
         try {
             result = api.fetchSyncList(params[0]);
         }  catch (ApiException e) {
-            // The error is recorded for BaseTask's toast; the callback still gets a null list.
+            // The error is recorded, so BaseTask shows it (an ended session goes to login).
             e.printStackTrace();
             error = new ErrorInfo(e.getErrorCode(), e.getMessage());
         }
