@@ -1,16 +1,16 @@
 package com.fortysevendeg.android.swipelistview;
 
 /**
- * Empty implementation of {@link e}, so a listener overrides only the callbacks it uses.
+ * Empty implementation of {@link SwipeListViewListener}, so a listener overrides only the callbacks it uses.
  */
-public class BaseSwipeListViewListener implements e {
+public class BaseSwipeListViewListener implements SwipeListViewListener {
 
 	@Override
-	public void onOpened(int position, boolean toLeft) {
+	public void onOpened(int position, boolean toRight) {
 	}
 
 	@Override
-	public void onClosed(int position, boolean fromLeft) {
+	public void onClosed(int position, boolean fromRight) {
 	}
 
 	@Override

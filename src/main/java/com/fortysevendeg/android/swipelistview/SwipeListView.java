@@ -11,7 +11,7 @@ import android.widget.ListView;
 /**
  * ListView whose rows can be swiped open to the left or right. The swipe itself is tracked by
  * {@link SwipeListViewTouchListener}; this class holds the settings and forwards taps and long
- * presses on a row to the {@link e} listener.
+ * presses on a row to the {@link SwipeListViewListener} listener.
  */
 public class SwipeListView extends ListView {
 
@@ -21,10 +21,10 @@ public class SwipeListView extends ListView {
 	static final int SWIPE_MODE_LEFT = 1;
 	static final int SWIPE_MODE_RIGHT = 2;
 
-	/** Read by d when the adapter's data changes. */
-	final SwipeListViewTouchListener h;
+	/** Read by ListChangeObserver when the adapter's data changes. */
+	final SwipeListViewTouchListener touchListener;
 
-	e listener = new BaseSwipeListViewListener();
+	SwipeListViewListener listener = new BaseSwipeListViewListener();
 	int swipeMode = SWIPE_MODE_LEFT | SWIPE_MODE_RIGHT;
 	int swipeActionLeft = 0;
 	int swipeActionRight = 0;
@@ -34,7 +34,7 @@ public class SwipeListView extends ListView {
 	boolean swipeOpenOnLongPress = true;
 
 	private ListAdapter observedAdapter;
-	private d observer;
+	private ListChangeObserver observer;
 
 	public SwipeListView(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.listViewStyle);
@@ -43,8 +43,8 @@ public class SwipeListView extends ListView {
 	public SwipeListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		animationTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
-		h = new SwipeListViewTouchListener(this);
-		setOnTouchListener(h);
+		touchListener = new SwipeListViewTouchListener(this);
+		setOnTouchListener(touchListener);
 		// Rows that never went through recycle() (or clicks made in code) still reach the listener.
 		setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -55,7 +55,7 @@ public class SwipeListView extends ListView {
 		setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				h.longPress(position);
+				touchListener.longPress(position);
 				return true;
 			}
 		});
@@ -68,10 +68,10 @@ public class SwipeListView extends ListView {
 			observedAdapter.unregisterDataSetObserver(observer);
 		}
 		super.setAdapter(adapter);
-		h.d();
+		touchListener.resetItems();
 		observedAdapter = adapter;
 		if (adapter != null) {
-			observer = new d(this);
+			observer = new ListChangeObserver(this);
 			adapter.registerDataSetObserver(observer);
 		}
 	}
@@ -79,14 +79,14 @@ public class SwipeListView extends ListView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Rows with clickable views take the touch themselves; a horizontal drag is taken back
-		// from them here, after which the events reach h as this list's touch listener.
-		if (isEnabled() && h.onTouch(this, ev)) {
+		// from them here, after which the events reach touchListener as this list's touch listener.
+		if (isEnabled() && touchListener.onTouch(this, ev)) {
 			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	public void setSwipeListViewListener(e swipeListViewListener) {
+	public void setSwipeListViewListener(SwipeListViewListener swipeListViewListener) {
 		listener = swipeListViewListener != null ? swipeListViewListener : new BaseSwipeListViewListener();
 	}
 
@@ -128,7 +128,7 @@ public class SwipeListView extends ListView {
 	 * and routes the row's clicks to the listener.
 	 */
 	public void recycle(View convertView, final int position) {
-		h.reloadSwipeState(convertView, position);
+		touchListener.reloadSwipeState(convertView, position);
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -138,19 +138,19 @@ public class SwipeListView extends ListView {
 		convertView.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				h.longPress(position);
+				touchListener.longPress(position);
 				return true;
 			}
 		});
 	}
 
 	/** Closes every opened row. */
-	public void g() {
-		h.closeOpenedItems();
+	public void closeOpenedItems() {
+		touchListener.closeOpenedItems();
 	}
 
 	/** The adapter's data changed. */
-	public void e() {
+	public void onListChanged() {
 		listener.onListChanged();
 	}
 }

@@ -33,7 +33,7 @@ class SwipeListViewTouchListener implements View.OnTouchListener {
 	}
 
 	/** Forgets the opened rows: after a data change their positions no longer hold. */
-	void d() {
+	void resetItems() {
 		opened.clear();
 	}
 

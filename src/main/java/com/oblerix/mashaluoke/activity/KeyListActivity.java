@@ -568,7 +568,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 
 	public void closeOpenedItems() {
 
-		swipeListView.g();
+		swipeListView.closeOpenedItems();
 	}
 
 	public int convertDpToPixel(float dp) {

@@ -158,7 +158,7 @@ public class KeyListAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(0xffffffff);
 		}
 		((SwipeListView) parent).recycle(convertView, position);
-		((SwipeListView) parent).g();
+		((SwipeListView) parent).closeOpenedItems();
 
 		// The checkbox listener is attached before setChecked. A reused checkbox therefore reports
 		// to this row's key, not to the key the view last showed.

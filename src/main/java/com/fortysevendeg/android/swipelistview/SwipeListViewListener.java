@@ -3,11 +3,11 @@ package com.fortysevendeg.android.swipelistview;
 /**
  * Callback methods to be invoked during the swipe gesture.
  */
-public interface e {
+public interface SwipeListViewListener {
 
-	public void onOpened(final int position, final boolean toLeft);
+	public void onOpened(final int position, final boolean toRight);
 
-	public void onClosed(final int position, final boolean fromLeft);
+	public void onClosed(final int position, final boolean fromRight);
 
 	public void onListChanged ();
 
