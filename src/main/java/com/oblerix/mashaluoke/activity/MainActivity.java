@@ -59,13 +59,13 @@ public class MainActivity extends BaseActivity {
 				break;
 			case R.id.check_all:
 				if (keyListFragment != null) {
-					keyListFragment.connectByAddress().setSelectionMode(false);
+					keyListFragment.getAdapter().setSelectionMode(false);
 					keyListFragment.setButtonsVisible(false);
 				}
 				break;
 			case R.id.btn_delete:
 				if (keyListFragment != null) {
-					keyListFragment.connectByAddress().deleteSelected();
+					keyListFragment.getAdapter().deleteSelected();
 					keyListFragment.setButtonsVisible(false);
 				}
 				break;
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
 			if (list != null && list.size() > 0) {
 				DatabaseManager.getInstance(mContext).updateExistingKeys(list);
 				if (keyListFragment != null) {
-					keyListFragment.initBluetooth();
+					keyListFragment.reloadKeys();
 				}
 			}
 		}
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
 
 	public void unregisterService() {
 		if (keyListFragment != null) {
-			keyListFragment.connectNrf();
+			keyListFragment.destroyConnector();
 		}
 	}
 
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (keyListFragment != null) {
-			KeyListAdapter adapter = keyListFragment.connectByAddress();
+			KeyListAdapter adapter = keyListFragment.getAdapter();
 			if (adapter != null && adapter.isSelectionMode()) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					adapter.setSelectionMode(false);
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
 			}
 			MyApplication.settings.setCommunity(community);
 			if (keyListFragment != null) {
-				keyListFragment.formatAddress(community);
+				keyListFragment.loadBanners(community);
 				keyListFragment.syncData(community);
 			}
 		}

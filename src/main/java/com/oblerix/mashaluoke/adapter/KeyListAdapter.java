@@ -63,7 +63,7 @@ public class KeyListAdapter extends BaseAdapter {
 		if (context instanceof KeyListActivity) {
 			((KeyListActivity) context).update();
 		} else {
-			HomeFragment.instance.initBluetooth();
+			HomeFragment.instance.reloadKeys();
 		}
 	}
 
@@ -114,7 +114,7 @@ public class KeyListAdapter extends BaseAdapter {
 		if (context instanceof KeyListActivity) {
 			((KeyListActivity) context).update();
 		} else {
-			HomeFragment.instance.initBluetooth();
+			HomeFragment.instance.reloadKeys();
 		}
 	}
 

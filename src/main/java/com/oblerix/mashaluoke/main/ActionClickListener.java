@@ -12,29 +12,29 @@ import com.oblerix.mashaluoke.activity.MainActivity;
  * deletes the selected keys and hides the buttons.
  */
 class ActionClickListener implements View.OnClickListener {
-    final HomeFragment m;
+    final HomeFragment fragment;
 
-    ActionClickListener(HomeFragment m) {
-        this.m = m;
+    ActionClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.second_button:
-                m.keyAdapter.setSelectionMode(false);
-                m.setButtonsVisible(false);
+                fragment.keyAdapter.setSelectionMode(false);
+                fragment.setButtonsVisible(false);
                 break;
             case R.id.third_button:
-                m.keyAdapter.deleteSelected();
-                m.setButtonsVisible(false);
+                fragment.keyAdapter.deleteSelected();
+                fragment.setButtonsVisible(false);
                 break;
             case R.id.empty_layout:
                 // no keys yet: open the bind screen
-                ((MainActivity) m.getActivity()).closeSatelliteMenu();
-                Intent bindIntent = new Intent(m.getActivity(), BindActivity.class);
+                ((MainActivity) fragment.getActivity()).closeSatelliteMenu();
+                Intent bindIntent = new Intent(fragment.getActivity(), BindActivity.class);
                 // started by the activity, whose onActivityResult takes the bound key's community
-                m.getActivity().startActivityForResult(bindIntent, 1002);
+                fragment.getActivity().startActivityForResult(bindIntent, 1002);
                 break;
         }
     }

@@ -15,10 +15,10 @@ import com.dalretec.common.util.CommonUtil;
  * Opens a banner's link in InfoActivity and reports the click with the banner's linkId.
  */
 class BannerClickListener implements AdapterView.OnItemClickListener {
-    final HomeFragment m;
+    final HomeFragment fragment;
 
-    BannerClickListener(HomeFragment m) {
-        this.m = m;
+    BannerClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @SuppressWarnings("rawtypes")
@@ -26,16 +26,16 @@ class BannerClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Only the three gallery slots that the banner list holds react, and a banner with a
         // blank link does nothing.
-        if (position <= 2 && m.banners != null && m.banners.size() > position) {
-            Banner banner = (Banner) m.banners.get(position);
+        if (position <= 2 && fragment.banners != null && fragment.banners.size() > position) {
+            Banner banner = (Banner) fragment.banners.get(position);
             if (CommonUtil.isNotBlank(banner.linkUrl)) {
-                Intent commonWeb = new Intent(m.getActivity(), InfoActivity.class);
+                Intent commonWeb = new Intent(fragment.getActivity(), InfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "");
                 bundle.putString("url", banner.linkUrl);
                 commonWeb.putExtras(bundle);
-                m.getActivity().startActivity(commonWeb);
-                new CheckTask(null, new ServerApi(m.getActivity())).execute(banner.linkId);
+                fragment.getActivity().startActivity(commonWeb);
+                new CheckTask(null, new ServerApi(fragment.getActivity())).execute(banner.linkId);
             }
         }
     }

@@ -10,10 +10,10 @@ import java.util.List;
  * Receives the banner query result; fewer than three banners leaves the gallery as it is.
  */
 class BannerTaskCallback implements TaskCallback{
-    final HomeFragment m;
+    final HomeFragment fragment;
 
-    BannerTaskCallback(HomeFragment m) {
-        this.m = m;
+    BannerTaskCallback(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,12 +25,12 @@ class BannerTaskCallback implements TaskCallback{
     public void lateUiChange(Object taskResult) {
         // The field is assigned even on a short or null result, so a later click reads this list
         // and not the displayed one.
-        m.banners = (List) taskResult;
-        if (m.banners != null && m.banners.size() >= 3) {
-            MyApplication.settings.setImageOne((Banner) m.banners.get(0));
-            MyApplication.settings.setImageTwo((Banner) m.banners.get(1));
-            MyApplication.settings.setImageThree((Banner) m.banners.get(2));
-            m.notifyKeyBlocks();
+        fragment.banners = (List) taskResult;
+        if (fragment.banners != null && fragment.banners.size() >= 3) {
+            MyApplication.settings.setImageOne((Banner) fragment.banners.get(0));
+            MyApplication.settings.setImageTwo((Banner) fragment.banners.get(1));
+            MyApplication.settings.setImageThree((Banner) fragment.banners.get(2));
+            fragment.showBanners();
         }
     }
 }

@@ -8,10 +8,10 @@ import com.oblerix.mashaluoke.task.TaskCallback;
  * again later.
  */
 class ClearTaskCallback implements TaskCallback {
-    final HomeFragment m;
+    final HomeFragment fragment;
 
-    ClearTaskCallback(HomeFragment m) {
-        this.m = m;
+    ClearTaskCallback(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

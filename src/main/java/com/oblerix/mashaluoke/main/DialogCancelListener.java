@@ -3,24 +3,24 @@ package com.oblerix.mashaluoke.main;
 import android.view.View;
 
 /**
- * Cancel in the open dialog: ends the attempt, enables the scanner again and stops and closes the
+ * Cancel in the open dialog: ends the attempt, enables shake-to-open again and stops and closes the
  * connector.
  */
 class DialogCancelListener implements View.OnClickListener {
-    final HomeFragment m;
+    final HomeFragment fragment;
 
-    DialogCancelListener(HomeFragment m) {
-        this.m = m;
+    DialogCancelListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        m.opening = false;
-        m.dialog.dismiss();
-        if (m.scanner != null) {
-            m.scanner.setEnabled(true);
+        fragment.opening = false;
+        fragment.dialog.dismiss();
+        if (fragment.shakeFeedback != null) {
+            fragment.shakeFeedback.setEnabled(true);
         }
-        m.connector.stopScan();
-        m.connector.disconnect();
+        fragment.connector.stopScan();
+        fragment.connector.disconnect();
     }
 }

@@ -11,14 +11,14 @@ import com.oblerix.mashaluoke.R;
  * change nothing.
  */
 class GalleryIndicatorListener implements AdapterView.OnItemSelectedListener {
-    final HomeFragment m;
+    final HomeFragment fragment;
     private final ImageView firstIcon;
     private final ImageView secondIcon;
     private final ImageView thirdIcon;
 
-    GalleryIndicatorListener(HomeFragment m, ImageView firstIcon, ImageView secondIcon,
+    GalleryIndicatorListener(HomeFragment fragment, ImageView firstIcon, ImageView secondIcon,
                              ImageView thirdIcon) {
-        this.m = m;
+        this.fragment = fragment;
         this.firstIcon = firstIcon;
         this.secondIcon = secondIcon;
         this.thirdIcon = thirdIcon;

@@ -8,16 +8,16 @@ import android.os.Message;
  * gallery to galleryIndex.
  */
 class GallerySelectHandler extends Handler {
-    final HomeFragment m;
+    final HomeFragment fragment;
 
-    GallerySelectHandler(HomeFragment m) {
-        this.m = m;
+    GallerySelectHandler(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1000) {
-            m.gallery.setSelection(m.galleryIndex);
+            fragment.gallery.setSelection(fragment.galleryIndex);
         }
     }
 }

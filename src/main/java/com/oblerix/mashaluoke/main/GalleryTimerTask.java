@@ -7,20 +7,20 @@ import java.util.TimerTask;
  * it.
  */
 class GalleryTimerTask extends TimerTask {
-    final HomeFragment m;
+    final HomeFragment fragment;
 
-    GalleryTimerTask(HomeFragment m) {
-        this.m = m;
+    GalleryTimerTask(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // cycle through the three banners
-        if (m.galleryIndex < 2) {
-            m.galleryIndex++;
+        if (fragment.galleryIndex < 2) {
+            fragment.galleryIndex++;
         } else {
-            m.galleryIndex = 0;
+            fragment.galleryIndex = 0;
         }
-        m.gallerySelectHandler.sendEmptyMessage(1000);
+        fragment.gallerySelectHandler.sendEmptyMessage(1000);
     }
 }

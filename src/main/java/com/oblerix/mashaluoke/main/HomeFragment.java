@@ -73,7 +73,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
 
     /**
      * Set in open_start and open_success; their difference becomes the "opendoor_time" sent with
-     * the record in connectCsr.
+     * the record in uploadPendingRecords.
      */
     private long openStartTime;
     private long openEndTime;
@@ -87,7 +87,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         gallery.setOnItemSelectedListener(new GalleryIndicatorListener(this,
                 firstIcon, secondIcon, thirdIcon));
         this.banners = banners;
-        notifyKeyBlocks();
+        showBanners();
     }
 
     /**
@@ -100,8 +100,8 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         bindButtons(parent);
 
         opening = false;
-        formatAddress(MyApplication.settings.getCommunity());
-        connectCsr();
+        loadBanners(MyApplication.settings.getCommunity());
+        uploadPendingRecords();
 
         syncData("");
     }
@@ -123,9 +123,9 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         swipeList.setSwipeOpenOnLongPress(true);
 
         if (MyApplication.keys.size() > 0) {
-            sendKeyPacket();
+            showKeyList();
         } else {
-            writeKeyBlocks();
+            showEmpty();
         }
     }
 
@@ -133,7 +133,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
      * Shows the key list; the adapter is made once and then only given the new key list on later
      * calls.
      */
-    private void sendKeyPacket() {
+    private void showKeyList() {
         swipeList.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         if(keyAdapter == null){
@@ -146,7 +146,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         swipeList.setAdapter(keyAdapter);
     }
 
-    private void writeKeyBlocks() {
+    private void showEmpty() {
         swipeList.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
     }
@@ -155,7 +155,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
      * Called from a server callback as well as locally, so the adapter and the timer are each
      * created only once.
      */
-    final void notifyKeyBlocks() {
+    final void showBanners() {
         // three placeholder banners until the server list arrives
         if(banners == null){
             banners = new ArrayList();
@@ -194,9 +194,9 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
     /**
      * Starts the banner query for a community; BannerTaskCallback handles the result.
      */
-    public void formatAddress(String user) {
+    public void loadBanners(String community) {
         new ListQueryTask(bannerCallback, new ServerApi(getActivity()))
-                .execute(user);
+                .execute(community);
     }
 
     public void setButtonsVisible(boolean showButtons) {
@@ -267,21 +267,21 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
      * Reloads all keys from the database and swaps between the list and the empty layout; runs on
      * both onStart and onResume.
      */
-    public void initBluetooth() {
+    public void reloadKeys() {
         MyApplication.keys = DatabaseManager.getInstance(getActivity()).getAllKeys();
         if (MyApplication.keys.size() > 0) {
-            sendKeyPacket();
+            showKeyList();
         } else {
-            writeKeyBlocks();
+            showEmpty();
         }
-        notifyKeyBlocks();
+        showBanners();
     }
 
-    public KeyListAdapter connectByAddress() {
-        return keyAdapter != null ? keyAdapter : null;
+    public KeyListAdapter getAdapter() {
+        return keyAdapter;
     }
 
-    public void connectNrf() {
+    public void destroyConnector() {
         connector.destroy();
     }
 
@@ -289,11 +289,11 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
      * Uploads stored records for the pending open time; ClearTaskCallback clears that pending mark
      * only when the upload succeeds.
      */
-    public void connectCsr() {
-        String address = MyApplication.recordSync.getPending();
-        if (CommonUtil.isNotBlank(address)) {
+    public void uploadPendingRecords() {
+        String openTimes = MyApplication.recordSync.getPending();
+        if (CommonUtil.isNotBlank(openTimes)) {
             String localRecords =
-                    DatabaseManager.getInstance(getActivity()).getRecordsJson(address);
+                    DatabaseManager.getInstance(getActivity()).getRecordsJson(openTimes);
             JSONArray recordsArray;
             try {
                 // add the community and the opening duration to the first record before upload
@@ -353,7 +353,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
     @Override
     public void onResume() {
         super.onResume();
-        initBluetooth();
+        reloadKeys();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
     @Override
     public void onStart() {
         super.onStart();
-        initBluetooth();
+        reloadKeys();
     }
 
     private TaskCallback bannerCallback = new BannerTaskCallback(this);
@@ -385,8 +385,8 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         Log.i("Kestrel",
                 this.getClass().getSimpleName() + "_ERROR : " +
                         "showMessage==false");
-        if (scanner != null) {
-            scanner.setEnabled(true);
+        if (shakeFeedback != null) {
+            shakeFeedback.setEnabled(true);
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -447,8 +447,8 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         }
         opening = false;
         KeyInfo info = Lock.buildKey(key);
-        // The record is saved and marked pending before connectCsr, which reads that pending
-        // open time.
+        // The record is saved and marked pending before uploadPendingRecords, which reads that
+        // pending open time.
         if (info != null) {
             DatabaseManager.getInstance(getActivity())
                     .insertRecord(info);
@@ -458,9 +458,9 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
                 communityId = key.community;
             }
             MyApplication.settings.setCommunity(communityId);
-            formatAddress(communityId);
+            loadBanners(communityId);
 
-            connectCsr();
+            uploadPendingRecords();
         }
     }
 

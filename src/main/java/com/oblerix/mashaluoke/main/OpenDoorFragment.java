@@ -38,11 +38,11 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	OpenListener listener; // 开门事件监听者
 	protected BluetoothConnector connector; // 蓝牙组件
 
-	protected ShakeFeedback scanner; // 摇一摇监听
+	protected ShakeFeedback shakeFeedback; // 摇一摇监听
 	protected Lock key;
 	protected boolean opening; // 是否开锁中标识
 	protected boolean autoOpen; // 是否自动开门
-	protected boolean scanning = false;
+	protected boolean shakeEnabled = false;
 
 	/**
 	 * Collects data across several reads until a full reply is seen; reset to null after parsing
@@ -164,7 +164,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	/**
 	 * 发送蓝牙锁开门包
 	 */
-	private void writeKeyBlocks() {
+	private void writeNrfBlocks() {
 		byte[] keyPacket = KeyProtocol.getInstance().buildOpenPacket(key);
 
 		// Integer division means any tail shorter than 16 bytes is not sent, so the packet length
@@ -178,7 +178,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 		}
 	}
 
-	private void notifyKeyBlocks() {
+	private void writeCsrBlocks() {
 		byte[] keyPacket = KeyProtocol.getInstance().buildOpenPacket(key);
 
 		int size = keyPacket == null ? 0 : keyPacket.length / 16;
@@ -223,10 +223,10 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 				sendKeyPacket();
 				break;
 			case 2:
-				writeKeyBlocks();
+				writeNrfBlocks();
 				break;
 			case 3:
-				notifyKeyBlocks();
+				writeCsrBlocks();
 				break;
 			}
 		}
@@ -304,8 +304,8 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 		String name = key != null ? key.lockName : "";
 
 		CommonUtil.showToast(getActivity(), name + MyApplication.appContext.getString(R.string.common_cannot_open));
-		if (scanner != null) {
-			scanner.setEnabled(true);
+		if (shakeFeedback != null) {
+			shakeFeedback.setEnabled(true);
 		}
 	}
 	
@@ -318,8 +318,8 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 
 		playRingtone();
 
-		if (scanner != null) {
-			scanner.setEnabled(true);
+		if (shakeFeedback != null) {
+			shakeFeedback.setEnabled(true);
 		}
 	}
 
@@ -330,8 +330,8 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	protected void showDeviceNotFound() {
 		CommonUtil.showToast(getActivity(), MyApplication.appContext.getString(R.string.home_device_notfound));
 
-		if (scanner != null) {
-			scanner.setEnabled(true);
+		if (shakeFeedback != null) {
+			shakeFeedback.setEnabled(true);
 		}
 	}
 
@@ -374,7 +374,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	@Override
 	public void discovery(Object obj) {
 			if ( obj instanceof Lock) {
-				Lock k = obj instanceof Lock ? (Lock) obj : null;
+				Lock k = (Lock) obj;
 
 				if (autoOpen) {// 门禁自动开门
 					// The field online is treated as the expired-key case here.
@@ -423,7 +423,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		scanner = new ShakeFeedback(getActivity(), handler);
+		shakeFeedback = new ShakeFeedback(getActivity(), handler);
 		initBluetooth();
 	}
 
@@ -443,7 +443,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 		super.onPause();
 
 		try {
-			scanner.stop();
+			shakeFeedback.stop();
 		} catch (Exception e) {
 		}
 	}
@@ -456,10 +456,10 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 		connector.setCallback(this);
 		connector.disconnect();
 
-		scanning = MyApplication.settings.isSensorSwitch();
-		if (scanning) {
-			scanner.setEnabled(scanning);
-			scanner.start();
+		shakeEnabled = MyApplication.settings.isSensorSwitch();
+		if (shakeEnabled) {
+			shakeFeedback.setEnabled(shakeEnabled);
+			shakeFeedback.start();
 		}
 	}
 

@@ -26,7 +26,7 @@ class OpenDoorHandler extends Handler {
 				fragment.opening = true;
 				fragment.autoOpen = true;
 
-				fragment.scanner.alert(fragment.getActivity());
+				fragment.shakeFeedback.alert(fragment.getActivity());
 				
 				fragment.listener.open_start();
 				fragment.connector.scanAll();

@@ -10,22 +10,22 @@ import com.oblerix.mashaluoke.database.DatabaseManager;
 import com.oblerix.mashaluoke.model.Message2;
 
 class PushItemClickListener implements AdapterView.OnItemClickListener {
-    final RecordListFragment m;
+    final RecordListFragment fragment;
 
-    PushItemClickListener(RecordListFragment m) {
-        this.m = m;
+    PushItemClickListener(RecordListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Flags the info before it is passed to the detail screen, then marks it read in the
         // database.
-        Message2 info = (Message2) m.adapter.getItem(position);
+        Message2 info = (Message2) fragment.adapter.getItem(position);
         info.deleted = true;
-        Intent intent = new Intent(m.getActivity(), PushInfoActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), PushInfoActivity.class);
         intent.putExtra("push_info", info);
-        ((BaseActivity) m.getActivity()).start_activity(intent);
-        DatabaseManager.getInstance(m.getActivity()).markInfoRead(info);
+        ((BaseActivity) fragment.getActivity()).start_activity(intent);
+        DatabaseManager.getInstance(fragment.getActivity()).markInfoRead(info);
 
     }
 }

@@ -7,17 +7,17 @@ import android.support.v4.widget.SwipeRefreshLayout;
  * fetch finishes.
  */
 class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    final RecordListFragment m;
+    final RecordListFragment fragment;
 
-    RefreshListener(RecordListFragment m) {
-        this.m = m;
+    RefreshListener(RecordListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onRefresh() {
-        if (!m.refreshing) {
-            m.refreshing = true;
-            m.fetchPushes();
+        if (!fragment.refreshing) {
+            fragment.refreshing = true;
+            fragment.fetchPushes();
         }
     }
 }

@@ -9,16 +9,16 @@ import android.os.Message;
  */
 class RetryHandler extends Handler {
 
-    final HomeFragment d;
+    final HomeFragment fragment;
 
-    RetryHandler(HomeFragment d) {
-        this.d = d;
+    RetryHandler(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 0 && this.d.pendingKey != null) {
-            this.d.handleKey(this.d.pendingKey);
+        if (msg.what == 0 && this.fragment.pendingKey != null) {
+            this.fragment.handleKey(this.fragment.pendingKey);
         }
     }
 

@@ -14,18 +14,18 @@ import com.fortysevendeg.android.swipelistview.BaseSwipeListViewListener;
  */
 class SwipeCallback extends BaseSwipeListViewListener {
 
-    final HomeFragment m;
+    final HomeFragment fragment;
 
-    SwipeCallback(HomeFragment bleOpenAction) {
-        this.m = bleOpenAction;
+    SwipeCallback(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onStartOpen(int position, int action, boolean right) {
         // Only action 0 matches the swipe actions set in setupList, and only to the right.
         if (action == 0 && right) {
-            m.keyAdapter.setSelectionMode(true);
-            m.setButtonsVisible(true);
+            fragment.keyAdapter.setSelectionMode(true);
+            fragment.setButtonsVisible(true);
         }
     }
 
@@ -35,23 +35,23 @@ class SwipeCallback extends BaseSwipeListViewListener {
 
     @Override
     public void onClickFrontView(int position) {
-        Lock key = (Lock) m.keyAdapter.getItem(position);
+        Lock key = (Lock) fragment.keyAdapter.getItem(position);
         if (key != null) {
-            ((MainActivity) m.getActivity()).closeSatelliteMenu();
+            ((MainActivity) fragment.getActivity()).closeSatelliteMenu();
             // In edit mode a tap only toggles the selection, which deleteSelected later uses; the
             // detail screen opens only outside edit mode.
-            if (m.keyAdapter.isSelectionMode()) {
+            if (fragment.keyAdapter.isSelectionMode()) {
 
                 if (key.selected) {
                     key.selected = false;
                 } else {
                     key.selected = true;
                 }
-                m.keyAdapter.notifyDataSetChanged();
+                fragment.keyAdapter.notifyDataSetChanged();
             } else {
-                Intent intent = new Intent(m.getActivity(), KeyDetailActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), KeyDetailActivity.class);
                 intent.putExtra("key", key);
-                ((BaseActivity) m.getActivity()).start_activity(intent);
+                ((BaseActivity) fragment.getActivity()).start_activity(intent);
             }
         }
     }
@@ -78,8 +78,8 @@ class SwipeCallback extends BaseSwipeListViewListener {
 
     @Override
     public void onLongClickFrontView(int position) {
-        m.keyAdapter.setSelectionMode(true);
-        m.setButtonsVisible(true);
+        fragment.keyAdapter.setSelectionMode(true);
+        fragment.setButtonsVisible(true);
     }
 
     @Override

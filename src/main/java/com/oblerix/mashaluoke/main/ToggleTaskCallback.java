@@ -7,10 +7,10 @@ import com.oblerix.mashaluoke.task.TaskCallback;
  * Clears the pending key sync only when the task result is true.
  */
 class ToggleTaskCallback implements TaskCallback {
-    final HomeFragment m;
+    final HomeFragment fragment;
 
-    ToggleTaskCallback(HomeFragment m) {
-        this.m = m;
+    ToggleTaskCallback(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
