@@ -31,9 +31,9 @@ class DetailClickListener implements View.OnClickListener {
 		if (item.enabled) {
 			// openType 2 needs Bluetooth Low Energy, which needs API 18 or later. Older devices
 			// get a toast instead.
-			if ((item.openType == 2) && (android.os.Build.VERSION.SDK_INT < 18)) {
+			if ((item.openType == 2) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)) {
 				Log.i("Zhang", this.getClass().getSimpleName() + "_ERROR : " + "key.type==2&&sdk_int<18");
-				Toast.makeText(outer.context, this.getClass().getSimpleName() + ".onClick_ERROR:" + outer.context.getString(R.string.no_ble_tip), 1).show();
+				Toast.makeText(outer.context, this.getClass().getSimpleName() + ".onClick_ERROR:" + outer.context.getString(R.string.no_ble_tip), Toast.LENGTH_LONG).show();
 			} else if (outer.context instanceof KeyListActivity) {
 				((KeyListActivity) outer.context).scan(item);
 			} else {

@@ -37,9 +37,9 @@ public class GalleryAdapter extends BaseAdapter {
 	 * A null or empty list is ignored, so the previous banners stay on screen instead of an empty
 	 * pager.
 	 */
-	public void setItems(List items2) {
-		if (items2 != null && items2.size() > 0) {
-			this.items = items2;
+	public void setItems(List items) {
+		if (items != null && items.size() > 0) {
+			this.items = items;
 			notifyDataSetChanged();
 		}
 
@@ -78,13 +78,13 @@ public class GalleryAdapter extends BaseAdapter {
 		case 0:
 			// Fallback for slide 0. If the item has no image URL, the banner stored by
 			// getImageOne() is used, along with its own link fields.
-			Banner banner1 = MyApplication.settings.getImageOne();
+			Banner savedBanner = MyApplication.settings.getImageOne();
 			if (banner != null && CommonUtil.isNotBlank(banner.imgUrl)) {
-				imageView.setImageUrl(banner.imgUrl, Integer.valueOf(R.drawable.ic_launcher));
-			} else if (banner1 != null && CommonUtil.isNotBlank(banner1.imgUrl)) {
-				linkUrl = banner1.linkUrl;
-				linkId = banner1.linkId;
-				imageView.setImageUrl(banner1.imgUrl, Integer.valueOf(R.drawable.ic_launcher));
+				imageView.setImageUrl(banner.imgUrl, R.drawable.ic_launcher);
+			} else if (savedBanner != null && CommonUtil.isNotBlank(savedBanner.imgUrl)) {
+				linkUrl = savedBanner.linkUrl;
+				linkId = savedBanner.linkId;
+				imageView.setImageUrl(savedBanner.imgUrl, R.drawable.ic_launcher);
 			} else {
 				imageView.setImageResource(R.drawable.ic_launcher);
 			}
@@ -92,13 +92,13 @@ public class GalleryAdapter extends BaseAdapter {
 		case 1:
 			// Same fallback order for slide 1, using getImageTwo(). With no image from either
 			// source it shows welcome_bg2.
-			banner1 = MyApplication.settings.getImageTwo();
+			savedBanner = MyApplication.settings.getImageTwo();
 			if (banner != null && CommonUtil.isNotBlank(banner.imgUrl)) {
-				imageView.setImageUrl(banner.imgUrl, Integer.valueOf(R.drawable.ic_launcher));
-			} else if (banner1 != null && CommonUtil.isNotBlank(banner1.imgUrl)) {
-				linkUrl = banner1.linkUrl;
-				linkId = banner1.linkId;
-				imageView.setImageUrl(banner1.imgUrl, Integer.valueOf(R.drawable.ic_launcher));
+				imageView.setImageUrl(banner.imgUrl, R.drawable.ic_launcher);
+			} else if (savedBanner != null && CommonUtil.isNotBlank(savedBanner.imgUrl)) {
+				linkUrl = savedBanner.linkUrl;
+				linkId = savedBanner.linkId;
+				imageView.setImageUrl(savedBanner.imgUrl, R.drawable.ic_launcher);
 			} else {
 				imageView.setImageResource(R.drawable.welcome_bg2);
 			}
@@ -106,13 +106,13 @@ public class GalleryAdapter extends BaseAdapter {
 		case 2:
 			// Same fallback order for slide 2, using getImageThree(). With no image from either
 			// source it shows welcome_bg3.
-			banner1 = MyApplication.settings.getImageThree();
+			savedBanner = MyApplication.settings.getImageThree();
 			if (CommonUtil.isNotBlank(banner.imgUrl)) {
-				imageView.setImageUrl(banner.imgUrl, Integer.valueOf(R.drawable.ic_launcher));
-			} else if (banner1 != null && CommonUtil.isNotBlank(banner1.imgUrl)) {
-				linkUrl = banner1.linkUrl;
-				linkId = banner1.linkId;
-				imageView.setImageUrl(banner1.imgUrl, Integer.valueOf(R.drawable.ic_launcher));
+				imageView.setImageUrl(banner.imgUrl, R.drawable.ic_launcher);
+			} else if (savedBanner != null && CommonUtil.isNotBlank(savedBanner.imgUrl)) {
+				linkUrl = savedBanner.linkUrl;
+				linkId = savedBanner.linkId;
+				imageView.setImageUrl(savedBanner.imgUrl, R.drawable.ic_launcher);
 			} else {
 				imageView.setImageResource(R.drawable.welcome_bg3);
 			}

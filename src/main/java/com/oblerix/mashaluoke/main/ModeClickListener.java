@@ -2,6 +2,8 @@ package com.oblerix.mashaluoke.main;
 
 import android.view.View;
 
+import com.oblerix.mashaluoke.R;
+
 class ModeClickListener implements View.OnClickListener{
     ModeClickListener(RecordListFragment listFragment) {
         this.listFragment = listFragment;
@@ -11,7 +13,7 @@ class ModeClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Only the three view IDs below are handled; a click on any other view does nothing.
         switch(v.getId()) {
-        case 2131099713:
+        case R.id.first_button:
             if (listFragment.adapter != null) {
                 listFragment.adapter.setSelectionMode(true);
                 listFragment.secondButton.setVisibility(View.VISIBLE);
@@ -21,11 +23,11 @@ class ModeClickListener implements View.OnClickListener{
             break;
         // This case deliberately falls through into the next one, so handling the selected items
         // also leaves edit mode.
-        case 2131099714:
+        case R.id.third_button:
             // Unlike the enter-edit case, this does not check the adapter for null.
             listFragment.adapter.deleteChecked();
             // 处理完选中项后同样退出编辑状态
-        case 2131099712:
+        case R.id.second_button:
             listFragment.adapter.setSelectionMode(false);
             listFragment.secondButton.setVisibility(View.GONE);
             listFragment.thirdButton.setVisibility(View.GONE);

@@ -34,11 +34,11 @@ public class PasswordDialogFragment extends DialogFragment {
         super.onCreate(bundle);
         // getArguments must not be null here, so the dialog must always be built with
         // setArguments.
-        Bundle object = getArguments();
-        this.key = (Lock) object.getSerializable("key");
-        this.scanAll = object.getBoolean("isScanAll", false);
-        this.keyDetail = object.getBoolean("isKeyDetail", false);
-        this.setStyle(0, R.style.openDialog);
+        Bundle args = getArguments();
+        this.key = (Lock) args.getSerializable("key");
+        this.scanAll = args.getBoolean("isScanAll", false);
+        this.keyDetail = args.getBoolean("isKeyDetail", false);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.openDialog);
     }
 
     @Override
@@ -52,8 +52,7 @@ public class PasswordDialogFragment extends DialogFragment {
         lay.height = 400;
         dialog.getWindow().setAttributes(lay);
         dialog.setCanceledOnTouchOutside(true);
-        // Mode 5 is state-visible plus adjust-resize, so the keyboard opens with the dialog.
-        dialog.getWindow().setSoftInputMode(5);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         return dialog;
     }
@@ -96,8 +95,8 @@ public class PasswordDialogFragment extends DialogFragment {
 
         Dialog dia = this.getDialog();
         if (dia != null) {
-            // -2 is wrap_content for both width and height, which replaces the height set earlier.
-            dia.getWindow().setLayout(-2, -2);
+            // Replaces the fixed height set in onCreateDialog.
+            dia.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }
