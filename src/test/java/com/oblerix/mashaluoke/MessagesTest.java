@@ -100,7 +100,7 @@ public class MessagesTest extends AppTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(stored().get(1).deleted);
+        assertTrue(stored().get(1).read);
         assertEquals(2, db().countUnread());
         assertEquals(0xff999999, title(list, 1).getCurrentTextColor());
         assertEquals(0xff000000, title(list, 0).getCurrentTextColor());

@@ -23,7 +23,7 @@ public class OpenRecordsTest extends AppTest {
 
     /** Stores an open of this key made at this time, as HomeFragment.open_success does. */
     private static String open(Lock key, String time) throws Exception {
-        KeyInfo record = Lock.buildKey(key);
+        KeyInfo record = Lock.buildRecord(key);
         record.openTime = String.valueOf(new SimpleDateFormat(DateUtil.MINUTE_FORMAT).parse(time).getTime());
         record.systemTime = record.openTime;
         db().insertRecord(record);

@@ -196,7 +196,7 @@ public class KeyDetailActivity extends BaseActivity {
 		webpage.webpageUrl = result.url;
 		WXMediaMessage message = new WXMediaMessage();
 		message.mediaObject = webpage;
-		message.title = getString(R.string.wx_share_title, result.user.lockName);
+		message.title = getString(R.string.wx_share_title, result.key.lockName);
 		message.description = getString(R.string.share_time) + " " + result.expireTime;
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

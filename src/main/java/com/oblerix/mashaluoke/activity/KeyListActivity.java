@@ -410,10 +410,10 @@ public class KeyListActivity extends BaseKeyActivity implements
 	 * server reports success, so a failed upload is retried on the next call.
 	 */
 	private void uploadRecords() {
-		String serverIds = MyApplication.recordSync.getPending();
-		if (CommonUtil.isNotBlank(serverIds)) {
+		String openTimes = MyApplication.recordSync.getPending();
+		if (CommonUtil.isNotBlank(openTimes)) {
 			String recordsJson = DatabaseManager.getInstance(mContext)
-					.getRecordsJson(serverIds);
+					.getRecordsJson(openTimes);
 			new QueryTask(uploadRecordsUiChange, new ServerApi(mContext))
 					.execute(recordsJson);
 		}
@@ -715,10 +715,10 @@ public class KeyListActivity extends BaseKeyActivity implements
 		isScaning = false;
 		// The unlock is stored locally and its open time queued before uploading, so a failed
 		// upload can still be retried from recordSync.
-		KeyInfo key = Lock.buildKey(mKey);
-		if (key != null) {
-			DatabaseManager.getInstance(mContext).insertRecord(key);
-			MyApplication.recordSync.setPending(key.openTime);
+		KeyInfo record = Lock.buildRecord(mKey);
+		if (record != null) {
+			DatabaseManager.getInstance(mContext).insertRecord(record);
+			MyApplication.recordSync.setPending(record.openTime);
 			String communityName = "";
 			// A blank community on the key is stored as an empty string, replacing any previous
 			// community.

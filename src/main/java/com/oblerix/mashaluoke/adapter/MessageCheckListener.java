@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.oblerix.mashaluoke.model.Message2;
 
 /**
- * Writes the checkbox state into Message2.top, which deleteChecked reads.
+ * Writes the checkbox state into Message2.checked, which deleteChecked reads.
  */
 class MessageCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final MessageListAdapter outer;
@@ -19,6 +19,6 @@ class MessageCheckListener implements CompoundButton.OnCheckedChangeListener {
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		item.top = isChecked;
+		item.checked = isChecked;
 	}
 }

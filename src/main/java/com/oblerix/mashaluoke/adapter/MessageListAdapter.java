@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Message list. The top field on each Message2 serves as its selection flag for batch deletion.
+ * Message list. The checked field on each Message2 serves as its selection flag for batch deletion.
  */
 public class MessageListAdapter extends BaseAdapter {
 	
@@ -45,7 +45,7 @@ public class MessageListAdapter extends BaseAdapter {
 	public void clearSelection() {
 		for(Iterator iterator = items.iterator(); iterator.hasNext();) {
 			Message2 message = (Message2) iterator.next();
-			message.top = false;
+			message.checked = false;
 		}
 	}
 	
@@ -67,7 +67,7 @@ public class MessageListAdapter extends BaseAdapter {
 	public void deleteChecked() {
 		for(Iterator iterator = items.iterator(); iterator.hasNext();) {
 			Message2 message = (Message2) iterator.next();
-			if (message.top) {
+			if (message.checked) {
 				DatabaseManager.getInstance(context).deleteInfo(message.msgId);
 			}
 		}
@@ -107,18 +107,18 @@ public class MessageListAdapter extends BaseAdapter {
 			} else {
 				checkBox.setVisibility(View.GONE);
 			}
-			// The checkbox state comes from top on every bind, so recycled rows show this
+			// The checkbox state comes from checked on every bind, so recycled rows show this
 			// message's selection. The listener is attached first, so a reused checkbox reports to
 			// this row's message, not to the one the view last showed.
 			checkBox.setOnCheckedChangeListener(new MessageCheckListener(this, message));
-			if (message.top) {
+			if (message.checked) {
 				checkBox.setChecked(true);
 			} else {
 				checkBox.setChecked(false);
 			}
 			
-			// Messages marked deleted get a grey title, and others get black.
-			if (message.deleted) {
+			// Messages marked read get a grey title, and others get black.
+			if (message.read) {
 				titleView.setTextColor(0xff999999);
 			} else {
 				titleView.setTextColor(0xff000000);

@@ -72,11 +72,11 @@ public class DatabaseManager {
     private ContentValues buildKeyValues(Lock key) {
         ContentValues values = new ContentValues();
         int lockPaddingLength = AppUtils.paddingLength(key.serialNum);
-        String password = "0000000000000000000000000000000000000000000000000";
-        String serverKey = key.serialNum + password.substring(0, lockPaddingLength);
+        String padding = "0000000000000000000000000000000000000000000000000";
+        String serverKey = key.serialNum + padding.substring(0, lockPaddingLength);
 
         lockPaddingLength = AppUtils.paddingLength(key.privateKey);
-        String pwd = key.privateKey + password.substring(0, lockPaddingLength);
+        String pwd = key.privateKey + padding.substring(0, lockPaddingLength);
 
         values.put("keyId", key.serialNum);
         values.put("userId", MyApplication.currentUser.userId);
@@ -361,8 +361,8 @@ public class DatabaseManager {
     /** The serverID under which insertKey and updateKey store this key: its encrypted lockValidity. */
     private static String encryptedServerId(Lock key) throws Exception {
         int lockPaddingLength = AppUtils.paddingLength(key.serialNum);
-        String password = "0000000000000000000000000000000000000000000000000";
-        String serverKey = key.serialNum + password.substring(0, lockPaddingLength);
+        String padding = "0000000000000000000000000000000000000000000000000";
+        String serverKey = key.serialNum + padding.substring(0, lockPaddingLength);
         return AesHexCipher.encryptHex(serverKey, key.lockValidity);
     }
 
@@ -374,9 +374,9 @@ public class DatabaseManager {
         Lock result = new Lock();
         result.serialNum = c.getString(c.getColumnIndex("keyId"));
 
-        String password = "0000000000000000000000000000000000000000000000000";
+        String padding = "0000000000000000000000000000000000000000000000000";
         int lockPaddingLength = AppUtils.paddingLength(result.serialNum);
-        String serverKey = result.serialNum + password.substring(0, lockPaddingLength);
+        String serverKey = result.serialNum + padding.substring(0, lockPaddingLength);
         String value = c.getString(c.getColumnIndex("serverID"));
 
         try {
@@ -434,12 +434,11 @@ public class DatabaseManager {
         db.close();
     }
 
-    public String getRecordsJson(String serverIds) {
+    public String getRecordsJson(String openTimes) {
         SQLiteDatabase db = openDatabase();
 
         JSONArray result = new JSONArray();
-        List<String> ids = splitIdList(serverIds);
-        // Despite the parameter name, the ids are matched against openTime.
+        List<String> ids = splitIdList(openTimes);
         Cursor c = db.rawQuery("SELECT * FROM records WHERE openTime in ( " +
                 placeholders(ids.size()) + " ) ", ids.toArray(new String[ids.size()]));
         while (c.moveToNext()) {
@@ -517,7 +516,7 @@ public class DatabaseManager {
     }
 
     /**
-     * isRead is taken from the deleted flag.
+     * isRead is taken from the read flag.
      */
     private ContentValues buildInfoValues(Message2 info) {
         ContentValues values = new ContentValues();
@@ -528,7 +527,7 @@ public class DatabaseManager {
         values.put("community", info.community);
         values.put("communityName", info.comName);
         values.put("updateTime", info.updateTime);
-        values.put("isRead", info.deleted ? "1" : "0");
+        values.put("isRead", info.read ? "1" : "0");
         return values;
     }
 
@@ -558,7 +557,7 @@ public class DatabaseManager {
         info.updateTime = c.getString(c.getColumnIndex("updateTime"));
         info.community = c.getString(c.getColumnIndex("community"));
         info.comName = c.getString(c.getColumnIndex("communityName"));
-        info.deleted = c.getInt(c.getColumnIndex("isRead")) == 1;
+        info.read = c.getInt(c.getColumnIndex("isRead")) == 1;
         return info;
     }
 
@@ -579,7 +578,7 @@ public class DatabaseManager {
     public void markInfoRead(Message2 info) {
         SQLiteDatabase db = openDatabase();
         ContentValues values = new ContentValues();
-        values.put("isRead", info.deleted ? "1" : "0");
+        values.put("isRead", info.read ? "1" : "0");
         db.update("info", values, "msgId = ? ", new String[]{info.msgId}
         );
 

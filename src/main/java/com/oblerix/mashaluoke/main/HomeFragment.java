@@ -446,7 +446,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
             dialog.dismiss();
         }
         opening = false;
-        KeyInfo info = Lock.buildKey(key);
+        KeyInfo info = Lock.buildRecord(key);
         // The record is saved and marked pending before uploadPendingRecords, which reads that
         // pending open time.
         if (info != null) {

@@ -21,7 +21,7 @@ class PushItemClickListener implements AdapterView.OnItemClickListener {
         // Flags the info before it is passed to the detail screen, then marks it read in the
         // database.
         Message2 info = (Message2) fragment.adapter.getItem(position);
-        info.deleted = true;
+        info.read = true;
         Intent intent = new Intent(fragment.getActivity(), PushInfoActivity.class);
         intent.putExtra("push_info", info);
         ((BaseActivity) fragment.getActivity()).start_activity(intent);

@@ -3,7 +3,7 @@ package com.oblerix.mashaluoke.model;
 import java.io.Serializable;
 
 /**
- * 一条开门记录：Lock.buildKey 生成，DatabaseManager 存取，开门记录列表显示
+ * 一条开门记录：Lock.buildRecord 生成，DatabaseManager 存取，开门记录列表显示
  */
 public class KeyInfo implements Serializable {
 	public String id; // 本地记录ID

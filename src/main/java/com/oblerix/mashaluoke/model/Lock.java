@@ -37,7 +37,7 @@ public class Lock implements Serializable {
     public Lock() {
     }
 
-    public static KeyInfo buildKey(Lock lock) { // 得到密钥
+    public static KeyInfo buildRecord(Lock lock) { // 得到开门记录
         if (lock != null) {
             try {
                 // Pads serialNum with zeros to the length AppUtils.paddingLength returns.
@@ -46,22 +46,22 @@ public class Lock implements Serializable {
                 String padding = "0000000000000000000000000000000000000000000000000".substring(0, AppUtils.paddingLength(lock.serialNum));
                 String paddedSerial = lock.serialNum + padding;
 
-                KeyInfo key = new KeyInfo();
-                key.macAddress = lock.mac;
-                key.name = lock.lockName;
+                KeyInfo record = new KeyInfo();
+                record.macAddress = lock.mac;
+                record.name = lock.lockName;
                 // lockValidity encrypted with the padded serial, as the key table stores it.
-                key.serverId = AesHexCipher.encryptHex(paddedSerial, lock.lockValidity);
-                key.userId = MyApplication.currentUser.userId;
-                key.openTime = String.valueOf(System.currentTimeMillis());
-                key.systemTime = String.valueOf(System.currentTimeMillis());
+                record.serverId = AesHexCipher.encryptHex(paddedSerial, lock.lockValidity);
+                record.userId = MyApplication.currentUser.userId;
+                record.openTime = String.valueOf(System.currentTimeMillis());
+                record.systemTime = String.valueOf(System.currentTimeMillis());
                 // Both timestamps come from two separate currentTimeMillis calls, so they can
                 // differ by a millisecond.
-                return key;
+                return record;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // Returns null when the lock is null or when building the key throws.
+        // Returns null when the lock is null or when building the record throws.
         return null;
     }
 
@@ -70,12 +70,11 @@ public class Lock implements Serializable {
      * logged-in user are returned.
      */
     public static List<Lock> parseLocks(JSONObject jsonObject, Context context) throws ApiException {
-        jsonObject.toString();
         if (!jsonObject.has("status")) {
             return null;
         }
-        SharedPreferences preferences = context.getSharedPreferences("keyid_list", 0);
-        SharedPreferences preferences2 = context.getSharedPreferences("community_list", 0);
+        SharedPreferences keyIdPrefs = context.getSharedPreferences("keyid_list", Context.MODE_PRIVATE);
+        SharedPreferences communityPrefs = context.getSharedPreferences("community_list", Context.MODE_PRIVATE);
         JSONObject status = CommonUtil.getJsonObject(jsonObject, "status");
         // Unlike the other parsers, a missing error_code is read as 0 and treated as success.
         int errorCode = CommonUtil.getIntOrZero(status, "error_code");
@@ -116,8 +115,8 @@ public class Lock implements Serializable {
                 }
                 // Both preference files are keyed by MAC address. Two locks sharing a MAC
                 // overwrite each other's entry, and commit writes synchronously on each lock.
-                preferences.edit().putString(lock.mac, lock.lockId).commit();
-                preferences2.edit().putString(lock.mac, lock.community).commit();
+                keyIdPrefs.edit().putString(lock.mac, lock.lockId).commit();
+                communityPrefs.edit().putString(lock.mac, lock.community).commit();
                 list.add(lock);
             }
         }

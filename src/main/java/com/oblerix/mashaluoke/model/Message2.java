@@ -24,8 +24,8 @@ public class Message2 implements Serializable {
 	public String updateTime; // 更新的时间
 	public String title; // 消息标题
 	public String comName; // 小区名称
-	public boolean top;
-	public boolean deleted;
+	public boolean checked;
+	public boolean read;
 
 	public Message2() {
 	}

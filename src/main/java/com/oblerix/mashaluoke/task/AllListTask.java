@@ -45,7 +45,7 @@ public class AllListTask extends BaseTask {
 
 
     protected Object doInBackground(String ... params) {
-        return loadAll((String[])params);
+        return loadAll(params);
     }
 
 }

@@ -40,6 +40,6 @@ public class CheckTask extends BaseTask {
     }
 
     protected Object doInBackground(String ... params) {
-        return check((String[])params);
+        return check(params);
     }
 }

@@ -41,6 +41,6 @@ public class DetailTask extends BaseTask {
     }
 
     protected Object doInBackground(String ... params) {
-        return loadDetail((String[])params);
+        return loadDetail(params);
     }
 }

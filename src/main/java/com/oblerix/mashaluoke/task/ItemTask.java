@@ -48,7 +48,7 @@ public class ItemTask extends BaseTask {
 
     @Override
     protected Object doInBackground(String ... params) {
-        return loadItem((String[])params);
+        return loadItem(params);
     }
 
     /**

@@ -41,6 +41,6 @@ public class ListByKeyTask extends BaseTask {
 
 
     protected Object doInBackground(String ... params) {
-        return loadByKey((String[])params);
+        return loadByKey(params);
     }
 }

@@ -42,6 +42,6 @@ public class ListQueryTask extends BaseTask {
     }
 
     protected Object doInBackground(String ... params) {
-        return loadListByCode((String[])params);
+        return loadListByCode(params);
     }
 }

@@ -61,7 +61,7 @@ public class ListTask extends BaseTask {
 
     @Override
     protected Object doInBackground(String ... params) {
-        return loadList((String[])params);
+        return loadList(params);
     }
 
     @Override

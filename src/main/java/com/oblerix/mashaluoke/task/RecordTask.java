@@ -42,6 +42,6 @@ public class RecordTask extends BaseTask {
 
 
     protected Object doInBackground(String ... params) {
-        return loadRecord((String[])params);
+        return loadRecord(params);
     }
 }

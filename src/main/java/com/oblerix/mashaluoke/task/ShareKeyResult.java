@@ -9,15 +9,15 @@ import com.oblerix.mashaluoke.model.Lock;
 public class ShareKeyResult
 {
     final ShareKeyThread owner;
-    public Lock user;
+    public Lock key;
 
     public String expireTime;
 
     public String url;
-    public ShareKeyResult(ShareKeyThread t, Lock user, String url, String expireTime)
+    public ShareKeyResult(ShareKeyThread owner, Lock key, String url, String expireTime)
     {
-        owner = t;
-        this.user = user;
+        this.owner = owner;
+        this.key = key;
         this.url = url;
 
         this.expireTime = expireTime;

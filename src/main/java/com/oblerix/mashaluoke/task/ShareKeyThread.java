@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ShareKeyThread extends Thread
 {
 
-    private Lock user;
+    private Lock key;
     private SharedPreferences prefs;
     private Handler handler;
     private MyApplication app;
@@ -40,11 +40,11 @@ public class ShareKeyThread extends Thread
      */
     private String expireTime;
 
-    public ShareKeyThread(MyApplication app, Lock user, SharedPreferences prefs, Handler handler,
+    public ShareKeyThread(MyApplication app, Lock key, SharedPreferences prefs, Handler handler,
                           String expireTime)
     {
         this.app = app;
-        this.user = user;
+        this.key = key;
         this.prefs = prefs;
         this.handler = handler;
 
@@ -56,10 +56,10 @@ public class ShareKeyThread extends Thread
         // Reads in 128 KB chunks until end of stream, decoding each chunk with the platform
         // default charset.
         byte[] buffer = new byte[1024 * 128];
-        int flag = 0;
+        int count = 0;
         StringBuffer out = new StringBuffer();
-        while ((flag = inputStream.read(buffer)) != -1)
-            out.append(new String(buffer, 0, flag));
+        while ((count = inputStream.read(buffer)) != -1)
+            out.append(new String(buffer, 0, count));
         return out.toString();
     }
 
@@ -76,7 +76,7 @@ public class ShareKeyThread extends Thread
             // A null currentUser throws here and ends in the catch branch's generic failure message.
             phone = MyApplication.currentUser.mobile;
             token = MyApplication.currentUser.token;
-            keyId = prefs.getString(user.mac, "");
+            keyId = prefs.getString(key.mac, "");
 
 
             JSONObject json = new JSONObject();
@@ -110,7 +110,7 @@ public class ShareKeyThread extends Thread
             outputStream.close();
 
             // Any other status code fails like an exception below, so the handler always hears back.
-            if(httpConnect.getResponseCode() == 200)
+            if(httpConnect.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
                 InputStream inputStream = httpConnect.getInputStream();
                 result = readStream(inputStream);
@@ -127,7 +127,7 @@ public class ShareKeyThread extends Thread
                 {
                     msg.what = 0;
                     JSONObject bizobj = json.getJSONObject("bizobj");
-                    msg.obj = new ShareKeyResult(this, user, bizobj.getString("key_url"), expireTime);
+                    msg.obj = new ShareKeyResult(this, key, bizobj.getString("key_url"), expireTime);
                 }
                 else
                 {

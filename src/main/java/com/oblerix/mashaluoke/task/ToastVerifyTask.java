@@ -58,7 +58,7 @@ public class ToastVerifyTask extends BaseTask {
     }
 
     protected Object doInBackground(String ... params) {
-        return verify((String[])params);
+        return verify(params);
     }
 
     @Override

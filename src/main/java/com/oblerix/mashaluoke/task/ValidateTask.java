@@ -7,11 +7,11 @@ import com.dalretec.common.util.CommonUtil;
 import com.dalretec.common.util.ErrorInfo;
 
 public class ValidateTask extends BaseTask {
-	private ServerApi listener;
+	private ServerApi api;
 	private boolean showToast;
-	public ValidateTask(TaskCallback callback,ServerApi listener,boolean showToast) {
+	public ValidateTask(TaskCallback callback,ServerApi api,boolean showToast) {
 		super(callback);
-		this.listener = listener;
+		this.api = api;
 		this.showToast = showToast;
 	}
 
@@ -23,7 +23,7 @@ public class ValidateTask extends BaseTask {
 		try {
 			// Only the first parameter is read; calling with no parameters throws
 			// ArrayIndexOutOfBoundsException.
-			return listener.deleteKeys(params[0]);
+			return api.deleteKeys(params[0]);
 		} catch (ApiException e) {
 			e.printStackTrace();
 			// The failure is kept in error so that handleResult can decide on a toast, and false

@@ -41,6 +41,6 @@ public class VerifyFullTask extends BaseTask {
 
 
     protected Object doInBackground(String ... params) {
-        return verifyFull((String[])params);
+        return verifyFull(params);
     }
 }

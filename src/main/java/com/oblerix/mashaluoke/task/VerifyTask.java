@@ -45,6 +45,6 @@ public class VerifyTask extends BaseTask {
 
 
     protected Object doInBackground(String ... params) {
-        return verify((String[])params);
+        return verify(params);
     }
 }
