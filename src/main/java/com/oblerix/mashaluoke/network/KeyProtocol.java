@@ -123,11 +123,11 @@ public class KeyProtocol {
 			String privateKey) {
 		ssid = AppUtils.decrypt(ssid);
 		String result = null;
-		int l = 0;
+		int dataLength = 0;
 		if (pat != null) {
 			try {
 				byte[] data = AesHexCipher.decryptAes(ssid, pat);
-				l = data.length;
+				dataLength = data.length;
 				String dataType = new String(AppUtils.subBytes(data, 10, 2));
 				if (type.equals(dataType)) {
 					String devId = new String(AppUtils.subBytes(data, 12, 12));
@@ -144,7 +144,7 @@ public class KeyProtocol {
 				}
 			} catch (Exception e) {
 				// 16字节的响应首次解密失败时返回"0"，1.2秒后才允许再次这样处理
-				if(l==16 && retryEnabled){
+				if(dataLength==16 && retryEnabled){
 					retryEnabled=false;
 					retryHandler.sendEmptyMessageDelayed(0, 1200);
 					return "0";
@@ -158,8 +158,7 @@ public class KeyProtocol {
 		String can = DigestUtil.digest(lock.lockValidity+lock.serialNums);
 		String publicKey = AppUtils.decrypt(lock.ssid);
 		PacketBuilder builder = new PacketBuilder(AppUtils.randomHex(), publicKey);
-		byte[] pat = builder.buildTimedPacket(can, lock.serialNums,lock.validity, lock.privateKey);
-		return pat;
+		return builder.buildTimedPacket(can, lock.serialNums,lock.validity, lock.privateKey);
 	}
 	public byte[] buildCounterRequest(String ssid, int counter) {
 		String privateKey = AppUtils.decrypt(ssid);

@@ -24,7 +24,7 @@ public class PacketBuilder {
 	private String reserved = "000000";
 	private String deviceNo = "00000000";
 	private String bodyLength; // 正文长度（有效数据长度）
-	private byte[] sessionKey; // 正文部分AES加密后的数据
+	private byte[] encryptedBody; // 正文部分AES加密后的数据
 	private String checksum; // 校验位0000
 	private String encryptionKey = null; // AES加密用的key
 
@@ -141,7 +141,7 @@ public class PacketBuilder {
 		byte[] result = null;
 		try {
 			String numberStr = padToBlock(number + "");
-			sessionKey = AesHexCipher.encryptAes(devCode,numberStr.getBytes());
+			encryptedBody = AesHexCipher.encryptAes(devCode,numberStr.getBytes());
 			result = buildPacket(numberStr);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,24 +152,24 @@ public class PacketBuilder {
 	/**
 	 * 参数为补齐后的正文
 	 * 
-	 * @param validLength
+	 * @param paddedBody
 	 */
-	public byte[] buildPacket(String validLength) {
+	public byte[] buildPacket(String paddedBody) {
 		timestamp = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(
 				System.currentTimeMillis()));
 
 		String checkStr = protocolCode + terminalId + messageType + timestamp
-				+ reserved + bodyLength + validLength + deviceNo;
+				+ reserved + bodyLength + paddedBody + deviceNo;
 		checksum = "0000";
 		byte[] wrapData = null;
-		if (null == sessionKey) {
+		if (null == encryptedBody) {
 			wrapData = AppUtils.concatAll((header + protocolCode + terminalId
 					+ messageType + timestamp + reserved + bodyLength).getBytes(),
 					(deviceNo + checksum + footer).getBytes());
 		} else {
 			wrapData = AppUtils.concatAll((header + protocolCode + terminalId
 					+ messageType + timestamp + reserved + bodyLength)
-					.getBytes(), sessionKey,
+					.getBytes(), encryptedBody,
 					(deviceNo + checksum + footer).getBytes());
 		}
 		if (null != encryptionKey)
@@ -198,7 +198,7 @@ public class PacketBuilder {
 		try {
 
 			String bodyStr = padToBlock(password+ lockId+ userKey);
-			sessionKey = AesHexCipher.encryptAes(devCode,bodyStr.getBytes());
+			encryptedBody = AesHexCipher.encryptAes(devCode,bodyStr.getBytes());
 			result = buildPacket(bodyStr);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -230,7 +230,7 @@ public class PacketBuilder {
 			}
 
 			String bodyStr = padToBlock(serialNumber + lockId + deviceNum+ key);
-			sessionKey = AesHexCipher.encryptAes(devCode,bodyStr.getBytes());
+			encryptedBody = AesHexCipher.encryptAes(devCode,bodyStr.getBytes());
 			result = buildPacket(bodyStr);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -257,7 +257,7 @@ public class PacketBuilder {
 		byte[] result = null;
 		try {
 			String data = padToBlock(startTimeCode + lockId + validKeyCode);
-			sessionKey = AesHexCipher.encryptAes(devCode,data.getBytes());
+			encryptedBody = AesHexCipher.encryptAes(devCode,data.getBytes());
 			result = buildPacket(data);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,8 +6,8 @@ import android.os.Message;
 class ProtocolHandler extends Handler {
 	final KeyProtocol owner;
 
-	ProtocolHandler(KeyProtocol newtkeyprotocal) {
-		owner = newtkeyprotocal;
+	ProtocolHandler(KeyProtocol keyProtocol) {
+		owner = keyProtocol;
 	}
 	@Override
 	public void handleMessage(Message message) {

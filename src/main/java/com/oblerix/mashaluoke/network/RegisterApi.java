@@ -21,10 +21,10 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class RegisterApi extends ParamApi{
-	private Context context3;
+	private Context context;
 	public RegisterApi(Context context){
 		super(context);
-		context3=context;
+		this.context=context;
 	}
 	/**
 	 * 注册
@@ -42,7 +42,7 @@ public class RegisterApi extends ParamApi{
 			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
-		String registerUrl=String.format(context3.getString(R.string.register), context3.getString(R.string.master_server_url));
+		String registerUrl=String.format(context.getString(R.string.register), context.getString(R.string.master_server_url));
 		List<NameValuePair> params= new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", mobile));
 		params.add(new BasicNameValuePair("pwd", pwd));
@@ -52,7 +52,7 @@ public class RegisterApi extends ParamApi{
 		params.add(new BasicNameValuePair("device_type", "2"));
 		params.add(new BasicNameValuePair("code_type", "1"));
 		params.add(new BasicNameValuePair("model",MyApplication.getDeviceModel()));
-		params.add(new BasicNameValuePair("secret_key",context3.getString(R.string.secret_key)));
+		params.add(new BasicNameValuePair("secret_key",context.getString(R.string.secret_key)));
 		JSONObject data=requestWithParams(registerUrl, params);
 		return UserInfo.parseUser(data);
 	}
@@ -65,11 +65,11 @@ public class RegisterApi extends ParamApi{
 			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
-			String sendCodeUrl=String.format(context3.getString(R.string.send_code), context3.getString(R.string.master_server_url));
+			String sendCodeUrl=String.format(context.getString(R.string.send_code), context.getString(R.string.master_server_url));
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("mobile", mobile));
 			params.add(new BasicNameValuePair("code_type", code_type));
-			params.add(new BasicNameValuePair("secret_key", context3.getString(R.string.secret_key)));
+			params.add(new BasicNameValuePair("secret_key", context.getString(R.string.secret_key)));
 			JSONObject data=requestWithParams(sendCodeUrl, params);
 			JSONObject status=CommonUtil.getJsonObject(data, "status");
 			if(CommonUtil.getIntOrDefault(status, "error_code", -1)!=0){
@@ -86,14 +86,14 @@ public class RegisterApi extends ParamApi{
 			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
-			String resetPasswordUrl=String.format(context3.getString(R.string.reset_password), context3.getString(R.string.master_server_url));
+			String resetPasswordUrl=String.format(context.getString(R.string.reset_password), context.getString(R.string.master_server_url));
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("mobile", mobile));
 			params.add(new BasicNameValuePair("pwdcode", pwdcode));
 			params.add(new BasicNameValuePair("newpwd", newPwd));
 			params.add(new BasicNameValuePair("cnewpwd", cnewPwd));
 			params.add(new BasicNameValuePair("code_type", "2"));
-			params.add(new BasicNameValuePair("secret_key",context3.getString(R.string.secret_key)));
+			params.add(new BasicNameValuePair("secret_key",context.getString(R.string.secret_key)));
 			JSONObject data=requestWithParams(resetPasswordUrl, params);
 			// 获取返回状态
 			JSONObject status=CommonUtil.getJsonObject(data, "status");
@@ -108,7 +108,7 @@ public class RegisterApi extends ParamApi{
 	
 	// 判断手机网络是否可用  
     public boolean isNetworkAvailable(){  
-    	ConnectivityManager cm = (ConnectivityManager)context3.getSystemService(Context.CONNECTIVITY_SERVICE);  
+    	ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
     	NetworkInfo info = cm.getActiveNetworkInfo();
     	return (info!=null && info.isAvailable());  
     } 

@@ -26,10 +26,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServerApi extends BaseApi{
-	private Context context2;
+	private Context context;
 	public ServerApi(Context context){
 		super(context);
-		context2=context;
+		this.context=context;
 	}
 	/**
 	 * 登录并注册
@@ -44,13 +44,13 @@ public class ServerApi extends BaseApi{
 			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
-		String loginUrl=String.format(context2.getString(R.string.login_register), context2.getString(R.string.master_server_url));
+		String loginUrl=String.format(context.getString(R.string.login_register), context.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", mobile));
 		params.add(new BasicNameValuePair("pwd", pwd));
 		params.add(new BasicNameValuePair("device_token", device_token));
 		params.add(new BasicNameValuePair("model", MyApplication.getDeviceModel()));
-		params.add(new BasicNameValuePair("secret_key", context2.getString(R.string.secret_key)));
+		params.add(new BasicNameValuePair("secret_key", context.getString(R.string.secret_key)));
 		JSONObject data=requestWithParams(loginUrl, params);
 		return UserInfo.parseUser(data);
 	}
@@ -62,13 +62,13 @@ public class ServerApi extends BaseApi{
 			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
-		String getPhoneTypeUrl=String.format(context2.getString(R.string.get_phone_types), context2.getString(R.string.master_server_url));
+		String getPhoneTypeUrl=String.format(context.getString(R.string.get_phone_types), context.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("phone_type", String.valueOf(resVer)));
 		JSONObject data=requestWithParams(getPhoneTypeUrl, params);
 		
-		List<Lock> phoneTypes=Lock.parseLocks(data,context2);
+		List<Lock> phoneTypes=Lock.parseLocks(data,context);
 		return phoneTypes;
 	}
 	/**
@@ -80,7 +80,7 @@ public class ServerApi extends BaseApi{
 			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
-		String fetchUrl=String.format(context2.getString(R.string.fetch_sync_list), context2.getString(R.string.master_server_url));
+		String fetchUrl=String.format(context.getString(R.string.fetch_sync_list), context.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("timestamp", timestamp));
@@ -91,7 +91,7 @@ public class ServerApi extends BaseApi{
 	
 	// 判断手机网络是否可用  
     public boolean isNetworkAvailable(){  
-    	ConnectivityManager cm = (ConnectivityManager)context2.getSystemService(Context.CONNECTIVITY_SERVICE);  
+    	ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
     	NetworkInfo info = cm.getActiveNetworkInfo();
     	return (info!=null && info.isAvailable());  
     } 
@@ -103,12 +103,12 @@ public class ServerApi extends BaseApi{
 			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
-		String updateUserInfo=String.format(context2.getString(R.string.update_userinfo), context2.getString(R.string.master_server_url));
+		String url=String.format(context.getString(R.string.update_userinfo), context.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("name", name));
 		params.add(new BasicNameValuePair("mobile", mobile));
-		JSONObject data=requestWithParams(updateUserInfo, params);
+		JSONObject data=requestWithParams(url, params);
 		if(data.has("status"))
 		{
 			if(CommonUtil.getIntOrZero(data.getJSONObject("status"), "error_code")==0)
@@ -124,11 +124,11 @@ public class ServerApi extends BaseApi{
 	 * 获取未读消息
 	 */
 	public PushCount getBindInfo(String timestamp) throws ApiException{
-			String bindInfo=String.format(context2.getString(R.string.get_bind_info), context2.getString(R.string.master_server_url));
+			String url=String.format(context.getString(R.string.get_bind_info), context.getString(R.string.master_server_url));
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 			params.add(new BasicNameValuePair("timestamp", timestamp));
-			JSONObject data=requestWithParams(bindInfo, params);
+			JSONObject data=requestWithParams(url, params);
 		return PushCount.parsePushCount(data);
 	}
 	/**
@@ -139,11 +139,11 @@ public class ServerApi extends BaseApi{
 			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
-			String getDevices=String.format(context2.getString(R.string.get_devices), context2.getString(R.string.master_server_url));
+			String url=String.format(context.getString(R.string.get_devices), context.getString(R.string.master_server_url));
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
-			JSONObject data=requestWithParams(getDevices, params);
-			List<Lock> locks=Lock.parseLocks(data,context2);
+			JSONObject data=requestWithParams(url, params);
+			List<Lock> locks=Lock.parseLocks(data,context);
 		return locks;
 	}
 	/**
@@ -154,7 +154,7 @@ public class ServerApi extends BaseApi{
 			ErrorInfo error = new ErrorInfo(-1);
 			throw new ApiException(error.getCode(), error.getMessage());
 		}
-		String deleteKeyUrl=String.format(context2.getString(R.string.delete_keys), context2.getString(R.string.master_server_url));
+		String deleteKeyUrl=String.format(context.getString(R.string.delete_keys), context.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("key_arr", key_arr));
@@ -172,10 +172,10 @@ public class ServerApi extends BaseApi{
 	 * 获取社区信息
 	 */
 	public List<Banner> getCommunityList(String community) throws ApiException{
-		String url=String.format(context2.getString(R.string.banner_communities), context2.getString(R.string.master_server_url));
+		String url=String.format(context.getString(R.string.banner_communities), context.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
-		params.add(new BasicNameValuePair("secret_key", context2.getString(R.string.secret_key)));
+		params.add(new BasicNameValuePair("secret_key", context.getString(R.string.secret_key)));
 		params.add(new BasicNameValuePair("community", community));
 
 		JSONObject data=requestWithParams(url, params);
@@ -185,7 +185,7 @@ public class ServerApi extends BaseApi{
 	 * 删除手机绑定
 	 */
 	public boolean deleteLink(String link_id) throws ApiException{
-		String url=String.format(context2.getString(R.string.delete_link), context2.getString(R.string.master_server_url));
+		String url=String.format(context.getString(R.string.delete_link), context.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("link_id", link_id));
@@ -199,7 +199,7 @@ public class ServerApi extends BaseApi{
 	}
 	// 删除开锁记录
 	public boolean deleteRecords(String record_arr) throws ApiException{
-		String url=String.format(context2.getString(R.string.delete_records), context2.getString(R.string.master_server_url));
+		String url=String.format(context.getString(R.string.delete_records), context.getString(R.string.master_server_url));
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MyApplication.currentUser.token));
 		params.add(new BasicNameValuePair("record_arr", record_arr));
