@@ -21,9 +21,10 @@ import java.util.List;
 
 public class MyApplication extends Application {
 	/**
-	 * API level 18 is Jelly Bean MR2, the first release with Bluetooth Low Energy support.
+	 * Whether BLE is used: Jelly Bean MR2 is the first release with Bluetooth Low Energy support,
+	 * and a scan's retry turns it off.
 	 */
-	public static boolean isJellyBeanMr2OrLater = android.os.Build.VERSION.SDK_INT >= 18;
+	public static boolean bleEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 	
 	public static List<Lock> keys;
 	public static UserInfo currentUser;
@@ -37,7 +38,7 @@ public class MyApplication extends Application {
 	public static SessionManager sessionManager;
 	
 	/**
-	 * Does nothing unless onCreate has already set appManager and appContext. The database call
+	 * Does nothing unless onCreate has already set settings and appContext. The database call
 	 * runs only when isUnsupported() returns true.
 	 */
 	public static void flushCacheIfNeeded() {

@@ -45,7 +45,7 @@ public class BindTest extends AppTest {
     @After
     public void bleBackOn() {
         // a scan's retry turns BLE off for the whole app; the next test starts as a new process
-        MyApplication.isJellyBeanMr2OrLater = true;
+        MyApplication.bleEnabled = true;
     }
 
     private static List<Lock> stored() {
@@ -129,7 +129,7 @@ public class BindTest extends AppTest {
         // found nothing: scanned once more, for classic locks only
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !MyApplication.isJellyBeanMr2OrLater;
+                return !MyApplication.bleEnabled;
             }
         });
         scanTimesOut();

@@ -74,7 +74,7 @@ public abstract class BaseKeyActivity extends BaseAuthDeviceActivity {
 			String address = AppUtils.formatAddress(key.mac);
 			if (bluetooth2) {
 				mBluetoothManager.connect(address);
-			} else if (!CommonUtil.isNotBlank(address) || !MyApplication.isJellyBeanMr2OrLater) {
+			} else if (!CommonUtil.isNotBlank(address) || !MyApplication.bleEnabled) {
 				openListener.open_failure(true);
 			} else if (key.openType == 2) {
 				mBluetoothManager.connectNrf(address);

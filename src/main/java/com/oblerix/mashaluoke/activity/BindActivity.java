@@ -80,7 +80,7 @@ public class BindActivity extends BaseAuthDeviceActivity {
 			CommonUtil.showToast(mContext, getString(R.string.bind_fail));
 			return;
 		}
-		if (AppUtils.containsUser(key)) {
+		if (AppUtils.containsKey(key)) {
 			CommonUtil.showToast(mContext, getString(R.string.bind_repeat));
 			return;
 		}

@@ -160,7 +160,7 @@ public class BluetoothConnector {
 		filter.addAction("com.hm.csrUART.ACTION_GATT_SERVICES_DISCOVERED");
 		filter.addAction("com.hm.csrUART.ACTION_DATA_AVAILABLE");
 		// The services send these to this package only; Android 13+ wants that said.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(gattReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(gattReceiver, filter);
@@ -188,7 +188,7 @@ public class BluetoothConnector {
 	 * 扫描任一SmartKey设备(绑定时用)，找到时回调discovery(BluetoothDevice)
 	 */
 	public void scanDevice() {
-		scanManager.restartScan(handler, MyApplication.isJellyBeanMr2OrLater);
+		scanManager.restartScan(handler, MyApplication.bleEnabled);
 	}
 
 	/**

@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
@@ -57,8 +58,8 @@ public class CSRUartService extends Service
         this.binder = new CSRBinder(this);
     }
     
-    void broadcastCharacteristic(final String s, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
-        final Intent intent = new Intent(s);
+    void broadcastCharacteristic(final String action, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+        final Intent intent = new Intent(action);
         intent.setPackage(this.getPackageName());
         final byte[] value = bluetoothGattCharacteristic.getValue();
         if (value != null && value.length > 0) {
@@ -67,15 +68,15 @@ public class CSRUartService extends Service
         this.sendBroadcast(intent);
     }
     
-    final void broadcastAction(final String s) {
-        final Intent intent = new Intent(s);
+    final void broadcastAction(final String action) {
+        final Intent intent = new Intent(action);
         // Limits delivery to receivers in this app's package, so other apps never get these
         // actions.
         intent.setPackage(this.getPackageName());
         this.sendBroadcast(intent);
     }
     
-    public void enableNotification(final BluetoothGattCharacteristic bluetoothGattCharacteristic, final boolean b) {
+    public void enableNotification(final BluetoothGattCharacteristic bluetoothGattCharacteristic, final boolean enable) {
         // Requires initialize and connect to have run first; otherwise this only logs and changes
         // nothing.
         if (this.bluetoothAdapter == null || this.bluetoothGatt == null) {
@@ -84,9 +85,9 @@ public class CSRUartService extends Service
         }
         // The local registration, then the client configuration descriptor on the device, which
         // only sends notifications once that is written.
-        this.bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, b);
+        this.bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, enable);
         final BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(NRFUartService.clientConfigUuid);
-        descriptor.setValue(b ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+        descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         this.bluetoothGatt.writeDescriptor(descriptor);
     }
     
@@ -122,8 +123,7 @@ public class CSRUartService extends Service
     // every call. Returns false when either one is unavailable.
     public boolean initialize() {
         if (this.bluetoothManager == null) {
-            // "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
-            this.bluetoothManager = (BluetoothManager)this.getSystemService("bluetooth");
+            this.bluetoothManager = (BluetoothManager)this.getSystemService(Context.BLUETOOTH_SERVICE);
             if (this.bluetoothManager == null) {
                 Log.e(CSRUartService.TAG, "Unable to initialize BluetoothManager.");
                 return false;
@@ -139,14 +139,14 @@ public class CSRUartService extends Service
     
     // Returns true once the attempt has started, not once the link is up. Each call opens a new
     // GATT with autoConnect false, and the outcome arrives through gattCallback.
-    public boolean connect(final String s) {
-        if (this.bluetoothAdapter == null || s == null) {
+    public boolean connect(final String address) {
+        if (this.bluetoothAdapter == null || address == null) {
             Log.w(CSRUartService.TAG, "BluetoothAdapter not initialized or unspecified address.");
             return false;
         }
         // getRemoteDevice throws IllegalArgumentException for a malformed address rather than
         // returning null.
-        final BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(s);
+        final BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(address);
         if (remoteDevice == null) {
             Log.w(CSRUartService.TAG, "Device not found.  Unable to connect.");
             return false;

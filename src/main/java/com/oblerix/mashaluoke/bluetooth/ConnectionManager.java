@@ -65,8 +65,7 @@ public class ConnectionManager
     String deviceName;
     
     static {
-        // 18 is Build.VERSION_CODES.JELLY_BEAN_MR2.
-        ConnectionManager.bleEnabled = (Build.VERSION.SDK_INT >= 18);
+        ConnectionManager.bleEnabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
     }
     
     private ConnectionManager(final Context appContext) {
@@ -93,19 +92,19 @@ public class ConnectionManager
         return CommonUtil.isNotBlank(lock.mac) ? matchesAddressIgnoringColons(lock.mac, this.deviceAddress) : equalsNonEmpty(this.deviceName, lock.ssid);
     }
     
-    private static boolean equalsNonEmpty(final String s, final String anObject) {
+    private static boolean equalsNonEmpty(final String first, final String second) {
         // Both strings must be non-blank, so two blank names never count as a match.
-        return CommonUtil.isNotBlank(s) && CommonUtil.isNotBlank(anObject) && s.equals(anObject);
+        return CommonUtil.isNotBlank(first) && CommonUtil.isNotBlank(second) && first.equals(second);
     }
     
     /**
-     * Colons are removed only from anObject, the found address, so s must already be stored
-     * without colons.
+     * Colons are removed only from foundAddress, so lockMac must already be stored without
+     * colons.
      */
-    private static boolean matchesAddressIgnoringColons(final String s, final String anObject) {
-        if (CommonUtil.isNotBlank(anObject)) {
-            final String replaceAll = anObject.replaceAll(":", "");
-            if (CommonUtil.isNotBlank(s) && s.equals(replaceAll)) {
+    private static boolean matchesAddressIgnoringColons(final String lockMac, final String foundAddress) {
+        if (CommonUtil.isNotBlank(foundAddress)) {
+            final String bareAddress = foundAddress.replaceAll(":", "");
+            if (CommonUtil.isNotBlank(lockMac) && lockMac.equals(bareAddress)) {
                 return true;
             }
         }
@@ -114,7 +113,7 @@ public class ConnectionManager
     
     private void startScanning() {
         Log.i("Renner--scan:", "start-find-all");
-        Log.i("Renner", "ble-enable:" + ConnectionManager.bleEnabled + " --- Myapplication.ble_enable:" + MyApplication.isJellyBeanMr2OrLater);
+        Log.i("Renner", "ble-enable:" + ConnectionManager.bleEnabled + " --- Myapplication.ble_enable:" + MyApplication.bleEnabled);
         this.registerReceivers();
         if (this.adapter.isDiscovering()) {
             // A discovery already in progress is cancelled first, so the restarted scan begins
@@ -156,19 +155,16 @@ public class ConnectionManager
         // each action.
         if (this.scanReceiver == null) {
             this.scanReceiver = new ScanReceiver(this);
-            final IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
-            this.appContext.registerReceiver(this.scanReceiver, intentFilter);
-            final IntentFilter intentFilter2 = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-            this.appContext.registerReceiver(this.scanReceiver, intentFilter2);
-            final IntentFilter intentFilter3 = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-            this.appContext.registerReceiver(this.scanReceiver, intentFilter3);
+            this.appContext.registerReceiver(this.scanReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+            this.appContext.registerReceiver(this.scanReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+            this.appContext.registerReceiver(this.scanReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         }
     }
     
     public void startScan(final Handler callbackHandler) {
         // Recomputed on every call, which undoes a false left behind by an earlier retry.
-        ConnectionManager.bleEnabled = (Build.VERSION.SDK_INT >= 18);
-        MyApplication.isJellyBeanMr2OrLater = ConnectionManager.bleEnabled;
+        ConnectionManager.bleEnabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
+        MyApplication.bleEnabled = ConnectionManager.bleEnabled;
         this.callbackHandler = callbackHandler;
         this.scanFinished = false;
         this.scanMode = 1;
@@ -201,10 +197,10 @@ public class ConnectionManager
     }
     
     /**
-     * With b true, sends what 1001 whose obj is the lock if given, else the device. With b false,
-     * sends what 1002. scanFinished is not touched here, so callers set it themselves.
+     * With found true, sends what 1001 whose obj is the lock if given, else the device. With found
+     * false, sends what 1002. scanFinished is not touched here, so callers set it themselves.
      */
-    public void stopScan(final boolean b, final Lock lock, final BluetoothDevice bluetoothDevice) {
+    public void stopScan(final boolean found, final Lock lock, final BluetoothDevice bluetoothDevice) {
         if (this.adapter != null) {
             this.adapter.cancelDiscovery();
         }
@@ -214,7 +210,7 @@ public class ConnectionManager
             this.scanReceiver = null;
         }
         if (this.callbackHandler != null) {
-            if (b) {
+            if (found) {
                 final Message message = new Message();
                 if (lock != null) {
                     message.obj = lock;
@@ -226,9 +222,9 @@ public class ConnectionManager
                 this.callbackHandler.sendMessage(message);
             }
             else {
-                final Message message2 = new Message();
-                message2.what = 1002;
-                this.callbackHandler.sendMessage(message2);
+                final Message message = new Message();
+                message.what = 1002;
+                this.callbackHandler.sendMessage(message);
             }
         }
     }

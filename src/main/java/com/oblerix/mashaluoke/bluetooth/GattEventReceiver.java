@@ -37,22 +37,22 @@ public class GattEventReceiver extends BroadcastReceiver
         else if (action.equals("com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE")) {
             // The byte array goes in obj and its length in arg1. For example, a 20-byte payload
             // arrives as what 10000 with arg1 20.
-            final byte[] byteArrayExtra = intent.getByteArrayExtra("com.nordicsemi.nrfUART.EXTRA_DATA");
+            final byte[] data = intent.getByteArrayExtra("com.nordicsemi.nrfUART.EXTRA_DATA");
             final Message message = new Message();
             message.what = 10000;
-            message.obj = byteArrayExtra;
-            message.arg1 = byteArrayExtra.length;
+            message.obj = data;
+            message.arg1 = data.length;
             this.handler.sendMessage(message);
         }
         else if (action.equals("com.hm.csrUART.ACTION_DATA_AVAILABLE")) {
             // The CSR path reads its own extra key, which must match the key CSRUartService puts
             // on its data intents.
-            final byte[] byteArrayExtra2 = intent.getByteArrayExtra("com.hm.csrUART.EXTRA_DATA");
-            final Message message2 = new Message();
-            message2.what = 10000;
-            message2.obj = byteArrayExtra2;
-            message2.arg1 = byteArrayExtra2.length;
-            this.handler.sendMessage(message2);
+            final byte[] data = intent.getByteArrayExtra("com.hm.csrUART.EXTRA_DATA");
+            final Message message = new Message();
+            message.what = 10000;
+            message.obj = data;
+            message.arg1 = data.length;
+            this.handler.sendMessage(message);
         }
         else if (action.equals("com.nordicsemi.nrfUART.DEVICE_DOES_NOT_SUPPORT_UART")) {}
     }

@@ -21,13 +21,13 @@ class NRFGattCallback extends BluetoothGattCallback
     @Override
     public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            this.service.connectionState = 2;
+            this.service.connectionState = BluetoothProfile.STATE_CONNECTED;
             this.service.broadcastAction("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED");
             // The UART characteristics are only usable once services are discovered.
             gatt.discoverServices();
         }
         else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            this.service.connectionState = 0;
+            this.service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
             this.service.broadcastAction("com.nordicsemi.nrfUART.ACTION_GATT_DISCONNECTED");
         }
     }

@@ -20,6 +20,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -68,12 +69,12 @@ public class NRFUartService extends Service
     }
     
     public NRFUartService() {
-        this.connectionState = 0;
+        this.connectionState = BluetoothProfile.STATE_DISCONNECTED;
         this.gattCallback = new NRFGattCallback(this);
         this.binder = new NRFBinder(this);
     }
     
-    // Tries the connectGatt overload taking a transport argument (2) via reflection, else the plain one.
+    // Tries the connectGatt overload taking a transport argument (LE) via reflection, else the plain one.
     public static BluetoothGatt connectGatt(final BluetoothDevice bluetoothDevice, final Context context, final BluetoothGattCallback bluetoothGattCallback) {
         BluetoothGatt bluetoothGatt;
         try {
@@ -84,7 +85,7 @@ public class NRFUartService extends Service
             try {
                 // A failed invocation is swallowed and leaves null, which also sends control to
                 // the fallback.
-                bluetoothGatt = (BluetoothGatt)method.invoke(bluetoothDevice, context, false, bluetoothGattCallback, 2);
+                bluetoothGatt = (BluetoothGatt)method.invoke(bluetoothDevice, context, false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
             }
             catch (Exception ex) {}
         }
@@ -95,8 +96,8 @@ public class NRFUartService extends Service
         return (bluetoothGatt == null) ? bluetoothDevice.connectGatt(context, false, bluetoothGattCallback) : bluetoothGatt;
     }
     
-    void broadcastCharacteristic(final String s, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
-        final Intent intent = new Intent(s);
+    void broadcastCharacteristic(final String action, final BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+        final Intent intent = new Intent(action);
         intent.setPackage(this.getPackageName());
         if (NRFUartService.uartTxCharacteristicUuid.equals(bluetoothGattCharacteristic.getUuid())) {
             intent.putExtra("com.nordicsemi.nrfUART.EXTRA_DATA", bluetoothGattCharacteristic.getValue());
@@ -104,8 +105,8 @@ public class NRFUartService extends Service
         this.sendBroadcast(intent);
     }
     
-    final void broadcastAction(final String s) {
-        final Intent intent = new Intent(s);
+    final void broadcastAction(final String action) {
+        final Intent intent = new Intent(action);
         intent.setPackage(this.getPackageName());
         this.sendBroadcast(intent);
     }
@@ -168,7 +169,7 @@ public class NRFUartService extends Service
     // Returns false if either is unavailable.
     public boolean initialize() {
         if (this.bluetoothManager == null) {
-            this.bluetoothManager = (BluetoothManager)this.getSystemService("bluetooth");
+            this.bluetoothManager = (BluetoothManager)this.getSystemService(Context.BLUETOOTH_SERVICE);
             if (this.bluetoothManager == null) {
                 Log.e(NRFUartService.TAG, "Unable to initialize BluetoothManager.");
                 return false;
@@ -184,50 +185,50 @@ public class NRFUartService extends Service
     
     // Returns true when an attempt has started or resumed, not when the link is up. A false return
     // leaves the stored address and GATT object unchanged.
-    public boolean connect(final String s) {
-        if (this.bluetoothAdapter == null || s == null) {
+    public boolean connect(final String address) {
+        if (this.bluetoothAdapter == null || address == null) {
             Log.i("Renner", String.valueOf(this.getClass().getSimpleName()) + "_ERROR : " + "BluetoothAdapter==null OR address==null");
             return false;
         }
         // Reuse needs all three conditions: a stored address, an exact case-sensitive match with
-        // s, and a live GATT object. After disconnect the address is null, so the next call always
+        // address, and a live GATT object. After disconnect the address is null, so the next call always
         // builds a new GATT.
-        if (this.deviceAddress != null && s.equals(this.deviceAddress) && this.bluetoothGatt != null) {
-            // BluetoothGatt.connect resumes the existing object. The state becomes 1 only when
-            // that call reports success.
+        if (this.deviceAddress != null && address.equals(this.deviceAddress) && this.bluetoothGatt != null) {
+            // BluetoothGatt.connect resumes the existing object. The state becomes connecting only
+            // when that call reports success.
             if (this.bluetoothGatt.connect()) {
-                this.connectionState = 1;
+                this.connectionState = BluetoothProfile.STATE_CONNECTING;
                 return true;
             }
             Log.i("Renner", String.valueOf(this.getClass().getSimpleName()) + "_ERROR : " + "mBluetoothGatt is disconnect");
             return false;
         }
         else {
-            final BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(s);
+            final BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(address);
             if (remoteDevice == null) {
                 Log.i("Renner", String.valueOf(this.getClass().getSimpleName()) + "_ERROR : " + "device == null");
                 return false;
             }
             // The address is stored only on this path, so a later call with the same address takes
             // the reuse branch above.
-            this.bluetoothGatt = connectGatt(remoteDevice, (Context)this, this.gattCallback);
-            this.deviceAddress = s;
-            this.connectionState = 1;
+            this.bluetoothGatt = connectGatt(remoteDevice, this, this.gattCallback);
+            this.deviceAddress = address;
+            this.connectionState = BluetoothProfile.STATE_CONNECTING;
             return true;
         }
     }
     
     // Returns false when there is no GATT or the service is absent. Otherwise returns whether the
     // read request was accepted; the value itself arrives later through the callback.
-    public boolean readCharacteristic(final UUID uuid, final UUID uuid2) {
+    public boolean readCharacteristic(final UUID serviceUuid, final UUID characteristicUuid) {
         if (this.bluetoothGatt == null) {
             return false;
         }
-        final BluetoothGattService service = this.bluetoothGatt.getService(uuid);
+        final BluetoothGattService service = this.bluetoothGatt.getService(serviceUuid);
         if (service == null) {
             return false;
         }
-        return this.bluetoothGatt.readCharacteristic(service.getCharacteristic(uuid2));
+        return this.bluetoothGatt.readCharacteristic(service.getCharacteristic(characteristicUuid));
     }
     
     public void disconnect() {

@@ -18,15 +18,15 @@ public class PairingRequest extends BroadcastReceiver
     public PairingRequest() {
         // The same pin is offered for every device that asks to pair.
         this.pin = "1234";
-        this.pairingAction = "android.bluetooth.device.action.PAIRING_REQUEST";
+        this.pairingAction = BluetoothDevice.ACTION_PAIRING_REQUEST;
     }
     
     public void onReceive(final Context context, final Intent intent) {
-        if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
-            final BluetoothDevice bluetoothDevice = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            // 12 is BluetoothDevice.BOND_BONDED, so devices that are already bonded are left
-            // alone. Exceptions from setPin are swallowed, so this receiver never throws.
-            if (bluetoothDevice.getBondState() != 12) {
+        if (intent.getAction().equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
+            final BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            // Devices that are already bonded are left alone. Exceptions from setPin are swallowed,
+            // so this receiver never throws.
+            if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
                 try {
                     PairingHelper.setPin(bluetoothDevice.getClass(), bluetoothDevice, this.pin);
                 }

@@ -36,7 +36,7 @@ class ScanHandler extends Handler
             // The 200 ms wait blocks the thread this handler runs on.
             CommonUtil.sleep(200L);
             ConnectionManager.bleEnabled = false;
-            MyApplication.isJellyBeanMr2OrLater = false;
+            MyApplication.bleEnabled = false;
             this.scanner.restartScan(this.scanner.callbackHandler, ConnectionManager.bleEnabled);
         }
     }

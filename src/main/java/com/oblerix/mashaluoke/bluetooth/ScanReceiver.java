@@ -7,6 +7,7 @@
  */
 package com.oblerix.mashaluoke.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,8 +27,8 @@ class ScanReceiver extends BroadcastReceiver
     
     public void onReceive(final Context context, final Intent intent) {
         final String action = intent.getAction();
-        if ("android.bluetooth.device.action.FOUND".equals(action)) {
-            final BluetoothDevice bluetoothDevice = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+            final BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             Log.i("Renner--find-device:", String.valueOf(bluetoothDevice.getName()) + ":::" + bluetoothDevice.getAddress());
             // Must happen before the switch, since every matching method reads these fields rather
             // than taking arguments.
@@ -76,7 +77,7 @@ class ScanReceiver extends BroadcastReceiver
                 }
             }
         }
-        else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {}
-        "android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(action);
+        else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {}
+        BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action);
     }
 }

@@ -131,8 +131,8 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 	 */
 	private void connectNrf() {
 		String address = AppUtils.formatAddress(key.mac);
-		if (!CommonUtil.isNotBlank(address) || !MyApplication.isJellyBeanMr2OrLater) {
-			Log.i("Zhang", getClass().getSimpleName() + ".connectNRF_ERROR :\taddress==null OR MyApplication.isJellyBeanMr2OrLater==false");
+		if (!CommonUtil.isNotBlank(address) || !MyApplication.bleEnabled) {
+			Log.i("Zhang", getClass().getSimpleName() + ".connectNRF_ERROR :\taddress==null OR MyApplication.bleEnabled==false");
 			listener.open_failure(true);
 			return;
 		}
@@ -141,7 +141,7 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 
 	private void connectCsr() {
 		String address = AppUtils.formatAddress(key.mac);
-		if (!CommonUtil.isNotBlank(address) || !MyApplication.isJellyBeanMr2OrLater) {
+		if (!CommonUtil.isNotBlank(address) || !MyApplication.bleEnabled) {
 			Log.i("Zhang", getClass().getSimpleName() + "_ERROR : " + "csr");
 			listener.open_failure(true);
 			return;

@@ -69,29 +69,29 @@ public class AppUtils {
      * @return 新数组
      */
     public static byte[] subBytes(byte[] b,int off,int length){
-        byte[] b1 = null;
+        byte[] result = null;
         // A negative length or an index past the end is caught and yields null; b = {1,2,3,4}, off
         // 1, length 2 gives {2,3}.
         try {
-            b1 = new byte[length];
+            result = new byte[length];
             for(int i = off;i < off+length;i++){
-                b1[i-off] = b[i];
+                result[i-off] = b[i];
             }
         } catch (Exception e) {
             e.printStackTrace();
-            b1 = null;
+            result = null;
         }
-        return b1;
+        return result;
     }
 
 
     public static byte[] concat(byte[] first, byte[] second) {
         // A null first array returns the second array itself, not a copy.
         if(first != null){
-            byte[] third = new byte[first.length + second.length];
-            System.arraycopy(first, 0, third, 0, first.length);
-            System.arraycopy(second, 0, third, first.length, second.length);
-            return third;
+            byte[] result = new byte[first.length + second.length];
+            System.arraycopy(first, 0, result, 0, first.length);
+            System.arraycopy(second, 0, result, first.length, second.length);
+            return result;
         }
         return second;
     }
@@ -100,30 +100,30 @@ public class AppUtils {
      * Nulls are skipped both when sizing and when copying, so {1,2}, null, {3} gives {1,2,3}; only
      * a null or empty argument list gives null.
      */
-    public static byte[] concatAll(byte[] ... first) {
+    public static byte[] concatAll(byte[] ... arrays) {
 
-        byte[] third = null;
-        if(first != null && first.length > 0){
+        byte[] result = null;
+        if(arrays != null && arrays.length > 0){
             int length = 0;
-            for(int i=0; i<first.length; i++){
-                byte[] tmp = first[i];
+            for(int i=0; i<arrays.length; i++){
+                byte[] tmp = arrays[i];
                 if(tmp != null){
                     length += tmp.length;
                 }
             }
 
-            third = new byte[length];
+            result = new byte[length];
 
             length = 0;
-            for(int i=0; i<first.length; i++){
-                if(first[i] == null){
+            for(int i=0; i<arrays.length; i++){
+                if(arrays[i] == null){
                     continue;
                 }
-                System.arraycopy(first[i], 0, third, length, first[i].length);
-                length += first[i].length;
+                System.arraycopy(arrays[i], 0, result, length, arrays[i].length);
+                length += arrays[i].length;
             }
         }
-        return third;
+        return result;
     }
 
     /**
@@ -185,21 +185,20 @@ public class AppUtils {
     }
 
     /**
-     * True on the first non-null entry whose non-blank lockValidity equals u's; every entry is
-     * cast, so the list must hold Lock objects.
+     * True on the first non-null entry whose non-blank lockValidity equals the given key's.
      */
-    public static boolean containsUser(Lock u)
+    public static boolean containsKey(Lock key)
     {
         boolean result = false;
         for(int i=0; i<MyApplication.keys.size(); i++)
         {
-            Lock user = (Lock) MyApplication.keys.get(i);
-            if(user == null)
+            Lock stored = MyApplication.keys.get(i);
+            if(stored == null)
             {
                 continue;
             }
-            if(CommonUtil.isNotBlank(user.lockValidity) &&
-                    user.lockValidity.equals(u.lockValidity))
+            if(CommonUtil.isNotBlank(stored.lockValidity) &&
+                    stored.lockValidity.equals(key.lockValidity))
             {
                 result = true;
                 break;

@@ -121,5 +121,5 @@ public class ShakeFeedback  {
      * Created once with the object and reused, so unregisterListener removes the same instance
      * that registerListener added.
      */
-    private SensorEventListener listener = (SensorEventListener) new ShakeListener(this);
+    private SensorEventListener listener = new ShakeListener(this);
 }
