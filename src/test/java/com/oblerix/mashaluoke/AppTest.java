@@ -131,7 +131,7 @@ public abstract class AppTest {
         Lock bound = new ServerApi(RuntimeEnvironment.getApplication()).getDevices().get(0);
         bound.lockValidity = "00112233445566778899AABBCCDDEEFF";
         db().saveKeys(Collections.singletonList(bound));
-        MyApplication.keySync.setPending(bound.lockValidity);
+        MyApplication.keySync.addPending(bound.lockValidity);
     }
 
     /** The pending key has gone up: its mark is cleared, and the server holds it beside the seed's three. */

@@ -27,8 +27,8 @@ public class DataRulesTest extends AppTest {
 
     @Test
     public void pendingUploadsPileUpAndSurviveARestart() {
-        MyApplication.recordSync.setPending("1700000000123");
-        MyApplication.recordSync.setPending("1700000000456");
+        MyApplication.recordSync.addPending("1700000000123");
+        MyApplication.recordSync.addPending("1700000000456");
         assertEquals("1700000000123,1700000000456",
                 new DataCacheManager(RuntimeEnvironment.getApplication(), "pending_records").getPending());
         MyApplication.recordSync.clearPending();

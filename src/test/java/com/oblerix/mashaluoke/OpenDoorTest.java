@@ -107,7 +107,7 @@ public class OpenDoorTest extends AppTest {
     /** An upload that the server refuses (the session ended) keeps the open pending for the next one. */
     @Test
     public void refusedRecordUploadStaysPending() throws Exception {
-        MyApplication.recordSync.setPending("1700000000123");
+        MyApplication.recordSync.addPending("1700000000123");
         MyApplication.currentUser.token = "expired";
         MyApplication.settings.setUserInfo(MyApplication.currentUser);
         start(MainActivity.class);

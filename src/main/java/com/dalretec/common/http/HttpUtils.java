@@ -13,6 +13,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -183,7 +184,7 @@ public class HttpUtils {
 			}
 
 			response = client.execute(req);
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				// 先读完被丢弃的应答，连接才回到连接池
 				EntityUtils.consume(response.getEntity());
 				if (applyProxy(context, client)) {
@@ -191,7 +192,7 @@ public class HttpUtils {
 				}
 			}
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return response;
 			} else {
 				EntityUtils.consume(response.getEntity());

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 public abstract class CallbackTask extends AsyncTask<String, Object, Object> {
 	protected UiChangeCallback mUiChange;
-	protected ErrorInfo errorType;
+	protected ErrorInfo errorInfo;
 
 	protected CallbackTask(UiChangeCallback uiChange){
 		mUiChange = uiChange;

@@ -63,7 +63,7 @@ public class CommonUtil {
 
 	public static void sleep(long millis) {
 		try {
-			Thread.currentThread().sleep(millis);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -718,7 +718,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 		KeyInfo record = Lock.buildRecord(mKey);
 		if (record != null) {
 			DatabaseManager.getInstance(mContext).insertRecord(record);
-			MyApplication.recordSync.setPending(record.openTime);
+			MyApplication.recordSync.addPending(record.openTime);
 			String communityName = "";
 			// A blank community on the key is stored as an empty string, replacing any previous
 			// community.

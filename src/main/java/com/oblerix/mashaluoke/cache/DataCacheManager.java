@@ -18,7 +18,7 @@ public class DataCacheManager {
     /**
      * Adds an id to the comma-separated list, so ids from failed uploads wait for the next one.
      */
-    public void setPending(String id) {
+    public void addPending(String id) {
         String ids = getPending();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("pending", ids.length() == 0 ? id : ids + "," + id);

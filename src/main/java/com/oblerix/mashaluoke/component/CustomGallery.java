@@ -2,6 +2,7 @@ package com.oblerix.mashaluoke.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -25,8 +26,8 @@ public class CustomGallery extends Gallery {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 		float velocityY) {
-		// Move one item per fling: 21 is KEYCODE_DPAD_LEFT, 22 is KEYCODE_DPAD_RIGHT
-		onKeyDown(isFlingToRight(e1,  e2) ? 21 : 22, null);
+		// Move one item per fling
+		onKeyDown(isFlingToRight(e1,  e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
 		return true;
 	}
 }

@@ -452,7 +452,7 @@ public class HomeFragment extends OpenDoorFragment implements OpenListener{
         if (info != null) {
             DatabaseManager.getInstance(getActivity())
                     .insertRecord(info);
-            MyApplication.recordSync.setPending(info.openTime);
+            MyApplication.recordSync.addPending(info.openTime);
             String communityId = "";
             if (CommonUtil.isNotBlank(key.community)) {
                 communityId = key.community;

@@ -19,16 +19,16 @@ public class AddTagsTask extends CallbackTask {
 	@Override
 	protected b doInBackground(String... params) {
 		super.doInBackground(params);
-		// The call runs only while errorType is unset.
-		if(errorType==null)
+		// The call runs only while errorInfo is unset.
+		if(errorInfo==null)
 			try {
 				// The whole params array is passed, not just its first element.
 				return i.a(mContext).e().a(params);
 			} catch (ApiException e) {
 				e.printStackTrace();
-				// An ApiException is kept in errorType; any other exception is only printed. Both
+				// An ApiException is kept in errorInfo; any other exception is only printed. Both
 				// cases return null.
-				errorType = new ErrorInfo(e.getErrorCode(),e.getMessage());
+				errorInfo = new ErrorInfo(e.getErrorCode(),e.getMessage());
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
