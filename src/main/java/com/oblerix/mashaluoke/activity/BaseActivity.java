@@ -44,8 +44,7 @@ public class BaseActivity extends SherlockFragmentActivity {
             	  // Double-press to exit: a second back press within 2000 ms of the hint toast
             	  // quits, any later press shows the hint again.
             	  if((System.currentTimeMillis()-exitTime) > 2000){
-          			String str =getString(R.string.exit_hint);
-        			CommonUtil.showToast(mContext, str);
+        			CommonUtil.showToast(mContext, getString(R.string.exit_hint));
         			exitTime = System.currentTimeMillis();
         		  }else{
         		  ((MainActivity)mContext).unregisterService();

@@ -59,11 +59,11 @@ public abstract class BaseAuthDeviceActivity extends BaseActivity implements Blu
 	 * 蓝牙发现
 	 */
 	@Override
-	public void discovery(Object mArray) {
-		if (mArray instanceof BluetoothDevice) {
-			BluetoothDevice mDevice = (BluetoothDevice) mArray;
-			deviceName = mDevice.getName();
-			deviceAddress = mDevice.getAddress();
+	public void discovery(Object device) {
+		if (device instanceof BluetoothDevice) {
+			BluetoothDevice bluetoothDevice = (BluetoothDevice) device;
+			deviceName = bluetoothDevice.getName();
+			deviceAddress = bluetoothDevice.getAddress();
 			// The last letter of the name picks the link: L or E uses classic, B uses BLE, any
 			// other name starts no connection. A device with no name fails here.
 			if (deviceName.endsWith("L") || deviceName.endsWith("E")) {
@@ -82,8 +82,7 @@ public abstract class BaseAuthDeviceActivity extends BaseActivity implements Blu
 	 */
 	@Override
 	public void not_discovery() {
-		String str = getString(R.string.bluetooth_disconnect);
-		CommonUtil.showToast(mContext, str);
+		CommonUtil.showToast(mContext, getString(R.string.bluetooth_disconnect));
 		dismissDialog();
 	}
 

@@ -30,7 +30,7 @@ public abstract class BaseKeyActivity extends BaseAuthDeviceActivity {
 
 	protected Lock mKey; // 正在开的钥匙
 
-	protected ShakeFeedback mSensorManagerUtil; // 摇一摇监听
+	protected ShakeFeedback shakeFeedback; // 摇一摇监听
 
 	private OpenListener openListener; // 开门事件监听者
 
@@ -47,7 +47,7 @@ public abstract class BaseKeyActivity extends BaseAuthDeviceActivity {
 					&& MyApplication.keys.size() > 0 && mBluetoothManager.isEnabled()) {
 				isScaning = true;
 				isScanAll = true;
-				mSensorManagerUtil.alert(mContext);
+				shakeFeedback.alert(mContext);
 				openListener.open_start();
 				mBluetoothManager.scanAll();
 			}
@@ -205,7 +205,7 @@ public abstract class BaseKeyActivity extends BaseAuthDeviceActivity {
 	protected void showOpenSuccess() {
 		String name = mKey != null ? mKey.lockName : "";
 		CommonUtil.showToast(mContext, name + getString(R.string.open_success));
-		mSensorManagerUtil.setEnabled(true);
+		shakeFeedback.setEnabled(true);
 	}
 
 	protected void showOpenFailure() {
@@ -215,27 +215,27 @@ public abstract class BaseKeyActivity extends BaseAuthDeviceActivity {
 	protected void showOpenInvalid() {
 		String name = mKey != null ? mKey.lockName : "";
 		CommonUtil.showToast(mContext, name + getString(R.string.common_cannot_open));
-		mSensorManagerUtil.setEnabled(true);
+		shakeFeedback.setEnabled(true);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSensorManagerUtil = new ShakeFeedback(this, shakeHandler);
+		shakeFeedback = new ShakeFeedback(this, shakeHandler);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (MyApplication.settings.isSensorSwitch()) {
-			mSensorManagerUtil.setEnabled(true);
-			mSensorManagerUtil.start();
+			shakeFeedback.setEnabled(true);
+			shakeFeedback.start();
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		mSensorManagerUtil.stop();
+		shakeFeedback.stop();
 	}
 }

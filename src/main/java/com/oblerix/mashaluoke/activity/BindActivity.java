@@ -67,9 +67,9 @@ public class BindActivity extends BaseAuthDeviceActivity {
 	protected void sendRequest() {
 		String phone = MyApplication.settings.getUserPhone();
 		String time = DateUtil.formatDate(new Date(), DateUtil.COMPACT_MINUTE_FORMAT);
-		byte[] pat = KeyProtocol.getInstance().buildAddPacket(deviceName, phone, bluetooth2 ? "0" : "1",
+		byte[] packet = KeyProtocol.getInstance().buildAddPacket(deviceName, phone, bluetooth2 ? "0" : "1",
 				MyApplication.currentUser.userId, time);
-		sendRequest(pat);
+		sendRequest(packet);
 	}
 
 	@Override

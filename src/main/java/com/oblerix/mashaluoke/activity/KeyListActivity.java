@@ -63,7 +63,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 	private PopupWindow menuDialog;
 	private ImageView menuView;
 
-	public static KeyListActivity mainActivity;
+	public static KeyListActivity keyListActivity;
 
 	private LinearLayout nullLayout;
 
@@ -444,20 +444,20 @@ public class KeyListActivity extends BaseKeyActivity implements
 				showMenuDialog();
 				break;
 			case R.id.rl_help:
-				Intent i3 = new Intent(mContext, HelpAndFeedbackActivity.class);
-				i3.putExtras(new Bundle());
-				start_activity(i3);
+				Intent helpIntent = new Intent(mContext, HelpAndFeedbackActivity.class);
+				helpIntent.putExtras(new Bundle());
+				start_activity(helpIntent);
 				dismissMenuDialog();
 				mSatelliteMenu.a();
 				break;
 			case R.id.rl_about:
-				Intent j3 = new Intent(mContext, InfoActivity.class);
-				Bundle b3 = new Bundle();
-				b3.putString("url", getString(R.string.about_url));
-				b3.putString("title",
+				Intent aboutIntent = new Intent(mContext, InfoActivity.class);
+				Bundle extras = new Bundle();
+				extras.putString("url", getString(R.string.about_url));
+				extras.putString("title",
 						getString(R.string.about_blzx));
-				j3.putExtras(b3);
-				start_activity(j3);
+				aboutIntent.putExtras(extras);
+				start_activity(aboutIntent);
 				dismissMenuDialog();
 				mSatelliteMenu.a();
 				break;
@@ -483,16 +483,16 @@ public class KeyListActivity extends BaseKeyActivity implements
 							break;
 						case 1:
 							Toast.makeText(mContext,
-									getString(R.string.toast_no_update), 0)
+									getString(R.string.toast_no_update), Toast.LENGTH_SHORT)
 									.show();
 							break;
 						case 2:
 							Toast.makeText(mContext,
-									getString(R.string.toast_no_wifi), 0).show();
+									getString(R.string.toast_no_wifi), Toast.LENGTH_SHORT).show();
 							break;
 						case 3:
 							Toast.makeText(mContext,
-									getString(R.string.toast_no_timeout), 0)
+									getString(R.string.toast_no_timeout), Toast.LENGTH_SHORT)
 									.show();
 							break;
 						}
@@ -622,7 +622,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 		i.a(mContext).a();
 		// The static reference lets other screens reach this activity; it is the most recently
 		// created instance.
-		mainActivity = this;
+		keyListActivity = this;
 		setOpenListener(this);
 		// Application state is initialised before the key list is loaded, and both before init,
 		// which reads MyApplication.keys.
@@ -660,8 +660,8 @@ public class KeyListActivity extends BaseKeyActivity implements
 
 		// The sensor is re-enabled after failure so the user can retry, as showOpenSuccess and
 		// showOpenInvalid do after theirs.
-		if (mSensorManagerUtil != null) {
-			mSensorManagerUtil.setEnabled(true);
+		if (shakeFeedback != null) {
+			shakeFeedback.setEnabled(true);
 		}
 
 		if (mDialog != null) {
@@ -685,16 +685,16 @@ public class KeyListActivity extends BaseKeyActivity implements
 		// A new dialog is built per attempt; the result callbacks dismiss whichever one mDialog
 		// holds last.
 		mDialog = new Dialog(mContext, R.style.dialog);
-		View vv = mInflater.inflate(R.layout.dialog_connection, null);
+		View dialogView = mInflater.inflate(R.layout.dialog_connection, null);
 
-		TextView button = (TextView) vv
+		TextView button = (TextView) dialogView
 				.findViewById(R.id.bt_connection_cancel);
 		button.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				isScaning = false;
 				mDialog.dismiss();
-				if (mSensorManagerUtil != null) {
-					mSensorManagerUtil.setEnabled(true);
+				if (shakeFeedback != null) {
+					shakeFeedback.setEnabled(true);
 				}
 				// Cancelling stops the scan and drops any connection, and re-enables the sensor so
 				// another shake can start an attempt.
@@ -702,7 +702,7 @@ public class KeyListActivity extends BaseKeyActivity implements
 				mBluetoothManager.disconnect();
 			}
 		});
-		mDialog.setContentView(vv);
+		mDialog.setContentView(dialogView);
 		mDialog.show();
 	}
 

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
 				CommonUtil.showToast(mContext, getString(R.string.login_success));
 				if (isLocalForgetPassword) {
 					Intent intent = new Intent(mContext, ModifyOpenPasswordActivity.class);
-					intent.putExtra("type", 1);
+					intent.putExtra("type", ModifyOpenPasswordActivity.TYPE_SETTING);
 					intent.putExtra("key", mKey);
 					start_activity(intent);
 				} else {

@@ -107,26 +107,26 @@ public class MainActivity extends BaseActivity {
 				switch (id) {
 
 				case 5: // 跳转到 选项
-					Intent intent = new Intent(mContext, MoreActivity.class);
-					start_activity(intent);
+					Intent moreIntent = new Intent(mContext, MoreActivity.class);
+					start_activity(moreIntent);
 					break;
 
 				case 4: // 跳转到 选项
-					Intent intent4 = new Intent(mContext, SettingActivity.class);
-					start_activity(intent4);
+					Intent settingIntent = new Intent(mContext, SettingActivity.class);
+					start_activity(settingIntent);
 					break;
 				case 3: // 跳转到远程开门记录
-					Intent intent1 = new Intent(mContext, OpenRecordsListActivity.class);
-					startActivity(intent1);
+					Intent recordsIntent = new Intent(mContext, OpenRecordsListActivity.class);
+					startActivity(recordsIntent);
 					break;
 				case 2: // 跳转到绑定钥匙
-					Intent intent2 = new Intent(mContext, BindActivity.class);
-					startActivityForResult(intent2, 1002);
+					Intent bindIntent = new Intent(mContext, BindActivity.class);
+					startActivityForResult(bindIntent, 1002);
 					break;
 				case 1:
-					Intent intent3 = new Intent(mContext, WelcomeActivity.class);
-					intent3.putExtra("needLogin", false);
-					startActivity(intent3);
+					Intent welcomeIntent = new Intent(mContext, WelcomeActivity.class);
+					welcomeIntent.putExtra("needLogin", false);
+					startActivity(welcomeIntent);
 					break;
 				}
 			}
@@ -252,8 +252,8 @@ public class MainActivity extends BaseActivity {
 	private TaskCallback uploadUiChange = new TaskCallback() {
 		@Override
 		public void lateUiChange(Object result) {
-			Boolean failed = (Boolean) result;
-			if (failed) {
+			Boolean uploaded = (Boolean) result;
+			if (uploaded) {
 				ListTask task = new ListTask(downloadUiChange, new ServerApi(mContext), false);
 				task.execute(new String[] { MyApplication.fullSync ? "3" : "1" });
 			}

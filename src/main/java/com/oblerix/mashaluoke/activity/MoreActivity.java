@@ -51,7 +51,7 @@ public class MoreActivity extends BaseActivity {
                     c.a(new l() {
 
                         @Override
-                        public void onUpdateReturned(int status, p up) {
+                        public void onUpdateReturned(int status, p updateInfo) {
                             if(progress != null) progress.dismiss();
                             
                             // Status 0 passes the returned object on for further handling.
@@ -59,7 +59,7 @@ public class MoreActivity extends BaseActivity {
                             // messages. Any other status only closes the dialog.
                             switch (status) {
                             case 0: {
-                                c.a(mContext, up);
+                                c.a(mContext, updateInfo);
                             }
                                 break;
                             case 1:
@@ -82,8 +82,7 @@ public class MoreActivity extends BaseActivity {
                     Intent i = new Intent(mContext, HelpAndFeedbackActivity.class);
                     // An empty bundle is attached, so HelpAndFeedbackActivity receives no specific
                     // extras.
-                    Bundle isBack = new Bundle();
-                    i.putExtras(isBack);
+                    i.putExtras(new Bundle());
                     start_activity(i);
                 }
                 break;

@@ -25,17 +25,17 @@ public class PushInfoActivity extends BaseActivity {
 		Intent intent=getIntent();
 		// The message arrives as a serializable "push_info" extra. If it is absent, the views keep
 		// their layout defaults.
-		Message2 mes=(Message2)intent.getSerializableExtra("push_info");
+		Message2 message=(Message2)intent.getSerializableExtra("push_info");
 		
-		if(null!=mes){
-			titleView.setText(mes.title);
-			if(CommonUtil.isNotBlank(mes.updateTime)){
+		if(null!=message){
+			titleView.setText(message.title);
+			if(CommonUtil.isNotBlank(message.updateTime)){
 				// updateTime is in seconds, and appending "000" converts it to milliseconds. For
 				// example, "1400000000" becomes 1400000000000. A non-numeric value throws
 				// NumberFormatException.
-				pushTime.setText(DateUtil.formatDate(new Date(Long.parseLong(mes.updateTime+"000")), DateUtil.DATE_FORMAT));
+				pushTime.setText(DateUtil.formatDate(new Date(Long.parseLong(message.updateTime+"000")), DateUtil.DATE_FORMAT));
 			}
-			contentView.setText(mes.content);
+			contentView.setText(message.content);
 		}
 	}
 	

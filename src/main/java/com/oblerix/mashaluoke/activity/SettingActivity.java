@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.oblerix.mashaluoke.MyApplication;
 import com.oblerix.mashaluoke.R;
 import com.oblerix.mashaluoke.database.DatabaseManager;
-import com.oblerix.mashaluoke.model.UserInfo;
 import com.oblerix.mashaluoke.network.ServerApi;
 import com.oblerix.mashaluoke.task.AllListTask;
 import com.oblerix.mashaluoke.task.ListTask;
@@ -49,7 +48,7 @@ public class SettingActivity extends BaseActivity {
                     }
                 });
 
-        TextView TextView_logout = (TextView) findViewById(R.id.TextView_logout);
+        TextView logoutView = (TextView) findViewById(R.id.TextView_logout);
         TextView updateSyncTextView = (TextView) findViewById(R.id.update_synckey);
         TextView newKeyTextView = (TextView) findViewById(R.id.getMoreKey);
         synckeyMessageView = (TextView) findViewById(R.id.synckeys_message);
@@ -94,7 +93,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        TextView_logout.setOnClickListener(new View.OnClickListener() {
+        logoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // /////////////提示对话框///////////////////////
@@ -129,10 +128,10 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        public void lateUiChange(Object r) {
+        public void lateUiChange(Object result) {
             // A failed upload stops the sync here and no download is made; the download state is
             // "3" in primary mode and "1" otherwise.
-            if ((Boolean) r) {
+            if ((Boolean) result) {
                 String state = MyApplication.fullSync ? "3" : "1";
                 new ListTask(downloadUiChange, mApi, true).execute(state);
 
@@ -196,12 +195,12 @@ public class SettingActivity extends BaseActivity {
             if (progress != null) {
                 progress.dismiss();
             }
-            List ks = (List) obj;
-            if (ks != null) {
+            List keys = (List) obj;
+            if (keys != null) {
                 // An empty list only shows a notice; nothing is written to the database.
-                if(ks.size()>0){
+                if(keys.size()>0){
                     CommonUtil.showToast(mContext, getString(R.string.requestvalidateENDsucess));
-                    DatabaseManager.getInstance(mContext).saveKeys(ks);
+                    DatabaseManager.getInstance(mContext).saveKeys(keys);
                 }else{
                     CommonUtil.showToast(mContext, getString(R.string.requestvalidateENDnofail));
                 }                
@@ -248,11 +247,11 @@ public class SettingActivity extends BaseActivity {
      */
     final void logout() {
         MyApplication.currentUser = null;
-        MyApplication.settings.setUserInfo((UserInfo) null);
-        Intent itt = new Intent(mContext, LoginActivity.class);
-        itt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        itt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(itt);
+        MyApplication.settings.setUserInfo(null);
+        Intent intent = new Intent(mContext, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
         // The main screen is finished through its static reference so that Back from login cannot
         // return to a signed-in screen.

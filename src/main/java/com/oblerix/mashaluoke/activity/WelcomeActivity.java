@@ -34,10 +34,10 @@ public class WelcomeActivity extends BaseActivity {
 
     private void initPager() {
         viewList = new ArrayList();
-        int[] Layouts = {R.drawable.aijmz, R.drawable.ccgk, R.drawable.pl,
+        int[] backgrounds = {R.drawable.aijmz, R.drawable.ccgk, R.drawable.pl,
                 R.drawable.tjmx};
-        for (int layout : Layouts) {
-            viewList.add(initView(layout));
+        for (int background : backgrounds) {
+            viewList.add(initView(background));
         }
     }
 
@@ -47,12 +47,12 @@ public class WelcomeActivity extends BaseActivity {
      * Each call overwrites welcomeBtn, so after initPager it holds the button of the last (fourth)
      * page.
      */
-    private View initView(int dr) {
+    private View initView(int backgroundRes) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.activity_2welcome, null);
         welcomeBtn = ((TextView) view.findViewById(R.id.welcome_btn));
-        ImageView ii = (ImageView) view.findViewById(R.id.welcome_bg);
-        ii.setBackgroundResource(dr);
+        ImageView background = (ImageView) view.findViewById(R.id.welcome_bg);
+        background.setBackgroundResource(backgroundRes);
         return view;
     }
 
@@ -66,9 +66,9 @@ public class WelcomeActivity extends BaseActivity {
         // login screen, unless the screen was opened from the main menu (needLogin false).
         if (huanfu) {
             v.setBackgroundResource(R.drawable.huanfu);
-            View viewById = v.findViewById(R.id.huanfubtn);
-            viewById.setVisibility(View.VISIBLE);
-            viewById.setOnClickListener(new View.OnClickListener() {
+            View huanfuButton = v.findViewById(R.id.huanfubtn);
+            huanfuButton.setVisibility(View.VISIBLE);
+            huanfuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (getIntent().getBooleanExtra("needLogin", true)) {
@@ -110,9 +110,9 @@ public class WelcomeActivity extends BaseActivity {
             // Position 3 is the last of the four pages, the page whose button welcomeBtn holds
             // after initPager.
             if (position == 3) {
-                View wb = activity.welcomeBtn;
-                wb.setVisibility(View.VISIBLE);
-                wb
+                View button = activity.welcomeBtn;
+                button.setVisibility(View.VISIBLE);
+                button
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
