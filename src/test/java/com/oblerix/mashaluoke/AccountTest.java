@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-5: log in, register and reset the login password (LoginActivity and the screens it opens). */
+/** Log in, register and reset the login password (LoginActivity and the screens it opens). */
 public class AccountTest extends AppTest {
     private static final String NEW_PHONE = "13912345678";
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.LockStandIn;
 
-/** Job 9: the bind screen, started from the main screen, reads the key of the lock nearby and stores it. */
+/** The bind screen, started from the main screen, reads the key of the lock nearby and stores it. */
 public class BindTest extends AppTest {
     private static final String COMMUNITY = "4F2A9C7E1B3D5068A9E7C2F4B1D03A86";
 

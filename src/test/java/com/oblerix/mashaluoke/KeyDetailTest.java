@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.KeyServer;
 
-/** Job 10: a key's detail from the key list, its opening password and "open without password", sharing it through WeChat. */
+/** A key's detail from the key list, its opening password and "open without password", sharing it through WeChat. */
 public class KeyDetailTest extends AppTest {
 
     @Before

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import standin.LockStandIn;
 
-/** Job 17: KeyListActivity, the older key list that opens doors itself (BaseKeyActivity). */
+/** KeyListActivity, the older key list that opens doors itself (BaseKeyActivity). */
 public class KeyListActivityTest extends AppTest {
     private KeyListActivity screen;
     private ListView list;

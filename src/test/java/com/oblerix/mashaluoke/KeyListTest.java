@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the key tab of MainActivity (HomeFragment): key list, edit mode, delete, banners. */
+/** The key tab of MainActivity (HomeFragment): key list, edit mode, delete, banners. */
 public class KeyListTest extends AppTest {
     private MainActivity main;
     private ListView list;

@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 1: LoadingActivity's route after the splash. */
+/** LoadingActivity's route after the splash. */
 public class LaunchTest extends AppTest {
 
     private String route() throws Exception {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6's satellite menu and double back, and job 2 from the menu. */
+/** The main screen's satellite menu and double back, and the welcome screen from the menu. */
 public class MainMenuTest extends AppTest {
     private MainActivity main;
 

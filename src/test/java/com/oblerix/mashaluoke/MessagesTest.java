@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the message tab of the main screen, its badge, a message's detail, edit mode. */
+/** The message tab of the main screen, its badge, a message's detail, edit mode. */
 public class MessagesTest extends AppTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;

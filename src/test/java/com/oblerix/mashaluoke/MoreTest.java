@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: More with its masked phone, update check, rate, help and feedback, about. */
+/** More with its masked phone, update check, rate, help and feedback, about. */
 public class MoreTest extends AppTest {
 
     @Test

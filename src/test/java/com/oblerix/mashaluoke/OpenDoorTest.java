@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 
 import standin.LockStandIn;
 
-/** Job 8: a key row's open area (or a shake) opens the door on the lock, through HomeFragment. */
+/** A key row's open area (or a shake) opens the door on the lock, through HomeFragment. */
 public class OpenDoorTest extends AppTest {
 
     @Before

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the stored opens, grouped by day, newest first. */
+/** The stored opens, grouped by day, newest first. */
 public class OpenRecordsTest extends AppTest {
 
     /** Stores an open of this key made at this time, as HomeFragment.open_success does. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: sync keys, get more keys, log out. */
+/** Settings: sync keys, get more keys, log out. */
 public class SettingsTest extends AppTest {
     private SettingActivity settings;
 

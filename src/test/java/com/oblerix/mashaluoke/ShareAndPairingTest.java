@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: WeChat's answer to a share as a toast; job 16: a lock's pairing request answered with the PIN. */
+/** WeChat's answer to a share as a toast; a lock's pairing request answered with the PIN. */
 public class ShareAndPairingTest extends AppTest {
 
     /** Sends a share that WeChat answers with this code, and shows the answer as the app gets it. */
