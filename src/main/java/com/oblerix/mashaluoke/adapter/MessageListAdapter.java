@@ -129,7 +129,7 @@ public class MessageListAdapter extends BaseAdapter {
 			if (CommonUtil.isNotBlank(message.updateTime)) {
 				// updateTime is in seconds. Appending "000" turns it into milliseconds, so "12"
 				// becomes 12000 ms. A non-numeric value throws NumberFormatException.
-				dateView.setText(DateUtil.formatDate(new Date(Long.parseLong(new StringBuilder(String.valueOf(message.updateTime)).append("000").toString())), DateUtil.MINUTE_FORMAT));
+				dateView.setText(DateUtil.formatDate(new Date(Long.parseLong(message.updateTime + "000")), DateUtil.MINUTE_FORMAT));
 			}
 		}
 		return convertView;

@@ -97,7 +97,7 @@ public class OpenRecordsAdapter extends BaseExpandableListAdapter {
 			// summary is read as yyyyMMdd. For example, "20000102" shows as 2000年01月02日. A summary
 			// shorter than 8 characters leaves the date text unchanged.
 			if (summary.length() >= 8) {
-				dateView.setText(new StringBuilder(String.valueOf(summary.substring(0, 4))).append("年").append(summary.substring(4, 6)).append("月").append(summary.substring(6, 8)).append("日").toString());
+				dateView.setText(summary.substring(0, 4) + "年" + summary.substring(4, 6) + "月" + summary.substring(6, 8) + "日");
 			}
 		}
 		return convertView;

@@ -187,7 +187,7 @@ public class NRFUartService extends Service
     // leaves the stored address and GATT object unchanged.
     public boolean connect(final String address) {
         if (this.bluetoothAdapter == null || address == null) {
-            Log.i("Renner", String.valueOf(this.getClass().getSimpleName()) + "_ERROR : " + "BluetoothAdapter==null OR address==null");
+            Log.i("Renner", this.getClass().getSimpleName() + "_ERROR : " + "BluetoothAdapter==null OR address==null");
             return false;
         }
         // Reuse needs all three conditions: a stored address, an exact case-sensitive match with
@@ -200,13 +200,13 @@ public class NRFUartService extends Service
                 this.connectionState = BluetoothProfile.STATE_CONNECTING;
                 return true;
             }
-            Log.i("Renner", String.valueOf(this.getClass().getSimpleName()) + "_ERROR : " + "mBluetoothGatt is disconnect");
+            Log.i("Renner", this.getClass().getSimpleName() + "_ERROR : " + "mBluetoothGatt is disconnect");
             return false;
         }
         else {
             final BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(address);
             if (remoteDevice == null) {
-                Log.i("Renner", String.valueOf(this.getClass().getSimpleName()) + "_ERROR : " + "device == null");
+                Log.i("Renner", this.getClass().getSimpleName() + "_ERROR : " + "device == null");
                 return false;
             }
             // The address is stored only on this path, so a later call with the same address takes

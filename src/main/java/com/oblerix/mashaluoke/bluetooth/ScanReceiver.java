@@ -29,7 +29,7 @@ class ScanReceiver extends BroadcastReceiver
         final String action = intent.getAction();
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             final BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            Log.i("Renner--find-device:", String.valueOf(bluetoothDevice.getName()) + ":::" + bluetoothDevice.getAddress());
+            Log.i("Renner--find-device:", bluetoothDevice.getName() + ":::" + bluetoothDevice.getAddress());
             // Must happen before the switch, since every matching method reads these fields rather
             // than taking arguments.
             this.scanner.deviceName = bluetoothDevice.getName();

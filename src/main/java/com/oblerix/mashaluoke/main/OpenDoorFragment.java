@@ -63,10 +63,10 @@ public class OpenDoorFragment extends Fragment implements BluetoothCallback {
 			switch (key.openType) {
 			case 0:
 			case 4:
-				byte[] bToken = AppUtils.subBytes(buffer, 0, size);
+				byte[] chunk = AppUtils.subBytes(buffer, 0, size);
 
-				if (bToken != null) {// 拼接数组
-					receiveBuffer = AppUtils.concat(receiveBuffer, bToken);
+				if (chunk != null) {// 拼接数组
+					receiveBuffer = AppUtils.concat(receiveBuffer, chunk);
 				}
 				// More than 8 bytes are needed because 4 header bytes and the 4-byte trailer are
 				// cut away; with 20 bytes, bytes 4 to 15 are parsed.
