@@ -170,11 +170,11 @@ public class KeyProtocol {
 		PacketBuilder builder = new PacketBuilder(AppUtils.randomHex(), privateKey);
 		return builder.buildKeyPacket(lock.lockValidity, lock.serialNums,lock.validity);
 	}
-	public byte[] buildAddPacket(String ssid, String lockNumber,
-			String openType, String openTime, String closeTime) {
+	public byte[] buildAddPacket(String ssid, String phone,
+			String openType, String userId, String time) {
 		String privateKey = AppUtils.decrypt(ssid);
 		PacketBuilder builder = new PacketBuilder(AppUtils.randomHex(), privateKey);
 
-		return builder.buildDataPacket(lockNumber, openType, openTime, closeTime);
+		return builder.buildDataPacket(phone, openType, userId, time);
 	}
 }
